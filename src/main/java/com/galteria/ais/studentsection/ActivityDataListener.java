@@ -1,0 +1,73 @@
+package com.galteria.ais.studentsection;
+
+import android.view.View;
+
+import com.activeandroid.ActiveAndroid;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.galteria.ais.dbmodels.ActivityData;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles a JSON response the same way the success path in
+ * StudentCourseActivity.fetchActivityQuestion does. It writes straight into that fragment's
+ * package-visible fields.
+ */
+class ActivityDataListener implements JSONObjectRequestListener {
+    final  StudentCourseActivity outer;
+
+    ActivityDataListener(StudentCourseActivity activity){
+        this.outer = activity;
+    }
+
+    @Override
+    public void onResponse(JSONObject sistemresponse) {
+        if(outer.progressBar9 != null) {
+            outer.progressBar9.setVisibility(View.INVISIBLE);
+        }
+        try {
+            JSONArray trainer_data_one = sistemresponse.getJSONArray("activity_data");
+            JSONObject trainer_data_four;
+            try {
+                trainer_data_four = sistemresponse.getJSONObject("trainer_data");
+            }catch (JSONException ex){
+                trainer_data_four = new JSONObject();
+                ex.printStackTrace();
+            }
+            // Clears every cached row for the activity before inserting the new ones, so a refetch
+            // replaces the cached questions.
+            ActiveAndroid.execSQL("DELETE FROM ActivityData WHERE activity_id = ?;", new Object[]{outer.activity_id});
+            for(int i = 0; i < trainer_data_one.length(); i++){
+                JSONObject jsonObject = trainer_data_one.getJSONObject(i);
+                ActivityData activityData = new ActivityData();
+                activityData.activity_id = Integer.parseInt(outer.activity_id);
+                activityData.user_id =  Integer.parseInt(outer.userobject.userid);
+                activityData.activity_data =  jsonObject.toString();
+                activityData.trainer_data =  trainer_data_four.toString();
+                activityData.save();
+            }
+            // Resets to the first question and drops the cached list so genarateQuestionPanel
+            // reloads it from the table.
+            outer.position = 0;
+            outer.activityData_items = null;
+            outer.genarateQuestionPanel(outer.position);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Only hides the spinner. Unlike the failure callbacks in the fragment, it does not restore
+     * lastAnswer.
+     */
+    @Override
+    public void onError(ANError anError) {
+        if(outer.progressBar9 != null) {
+            outer.progressBar9.setVisibility(View.INVISIBLE);
+        }
+    }
+}
