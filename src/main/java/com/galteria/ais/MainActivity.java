@@ -69,6 +69,11 @@ public class MainActivity extends AppCompatActivity implements CustomModel.Check
         // are not seen until the activity is created again.
         user_items = new Select().from(User.class).execute();
         process_button = (ImageView) findViewById(R.id.process_button);
+        CustomModel.getInstance().setListener(this);
+        NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network != null && network.isConnected()) {
+            stateChanged();
+        }
         // Subscribes this install to an FCM topic. The task's outcome does not change any state
         // here.
         FirebaseMessaging.getInstance().subscribeToTopic("ais_v_2_0")

@@ -1424,12 +1424,7 @@ public class AssmentFragment extends Fragment {
         playerView.setControllerShowTimeoutMs(0);
 
         MediaSource mediaSource = DownloadHelper.createMediaSource(
-                new DownloadRequest("noname",
-                        DownloadRequest.TYPE_PROGRESSIVE,
-                        Uri.parse(url),
-                        Collections.emptyList(),
-                        /* customCacheKey= */ null,
-                        /* data= */ null),
+                new DownloadRequest.Builder("noname", Uri.parse(url)).build(),
                 new CacheDataSourceFactory(downloadCache, dataSourceFactory));
         player.prepare(mediaSource, true, true);
 

@@ -374,8 +374,7 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
                        downloadCache = ((MainApplicationClass) getActivity().getApplicationContext()).getDownloadCache(direct);
                        MediaSource  mediaSource = null;
                        DownloadRequest downloadRequest2 = new
-                                   DownloadRequest(media_disk_name, "progressive", Uri.parse(downloadUrl),
-                                   Collections.emptyList(), null,null);
+                                   DownloadRequest.Builder(media_disk_name, Uri.parse(downloadUrl)).build();
                        DataSource.Factory cacheDataSourceFactory = new CacheDataSourceFactory(
                                    downloadCache,
                                    dataSourceFactory);
@@ -518,8 +517,7 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
    }
     downloadCache = ((MainApplicationClass) getActivity().getApplicationContext()).getDownloadCache(direct);
     DownloadRequest downloadRequest2 = new
-                    DownloadRequest(media_disk_name, "progressive", Uri.parse(videourl),
-                    Collections.emptyList(), null,null);
+                    DownloadRequest.Builder(media_disk_name, Uri.parse(videourl)).build();
     DataSource.Factory cacheDataSourceFactory = new CacheDataSourceFactory(
                     downloadCache,
                     dataSourceFactory);

@@ -1,0 +1,73 @@
+package com.galteria.ais;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The start: the Application and the launcher activity as the manifest joins them, and the version check. */
+@RunWith(RobolectricTestRunner.class)
+public class EntryTest {
+
+    @Rule
+    public StubService service = new StubService();
+
+    private Activity launch() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.galteria.ais");
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        View process = activity.findViewById(R.id.process_button);
+        StubService.await(() -> process.getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    @Test
+    public void currentVersionOpensNoDialog() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplicationClass);
+        launch();
+        assertEquals("appversionget {}", service.server.log.get(0));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void otherVersionOpensTheUpdateDialog() throws Exception {
+        service.server.data.put("app_version", "1.8");
+        launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Your app version is outdated Please Update from play store.",
+                ((TextView) dialog.findViewById(R.id.text_message)).getText().toString());
+    }
+
+    @Test
+    public void entryButtonsOpenSignInSignUpAndRegistration() throws Exception {
+        Activity activity = launch();
+        String[][] buttons = {{"Sign in", "UserSignInActivity"}, {"Sign in with email", "UserSignUpActivity"},
+                {"Register without an account", "AnonymousUser"}};
+        for (String[] button : buttons) {
+            ArrayList<View> found = new ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(found, button[0], View.FIND_VIEWS_WITH_TEXT);
+            found.get(0).performClick();
+            assertEquals("com.galteria.ais." + button[1],
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}

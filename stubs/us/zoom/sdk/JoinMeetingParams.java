@@ -1,0 +1,8 @@
+// Stand-in for the Zoom video-meeting SDK (not served by any registry): a plain stand-in, no meetings.
+package us.zoom.sdk;
+
+public class JoinMeetingParams {
+    public String meetingNo;
+    public String displayName;
+    public String password;
+}
