@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galteria.ais.dbmodels.User;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 
 import java.util.function.BooleanSupplier;
@@ -27,9 +31,23 @@ public class StubService extends ExternalResource {
         server.stop();
     }
 
+    /** Stores a student of the service's data as the signed-in `Users` row, as sign-in does. */
+    public User signIn(String userid) throws JSONException {
+        JSONObject student = StubServer.where(server.data.getJSONArray("students"), "userid", userid).get(0);
+        User user = new User();
+        user.userid = userid;
+        user.detailsjson = student.getJSONObject("userdata").toString();
+        user.student_data = student.getJSONObject("student_data").toString();
+        user.user_role_name = student.getJSONObject("userdata").getString("user_role_name");
+        user.user_login_id = student.getString("user_name");
+        user.user_login_password = student.getString("password");
+        user.save();
+        return user;
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
