@@ -52,6 +52,7 @@ public class StubServer {
         Accounts.register(this);
         Hub.register(this);
         Courses.register(this);
+        Activities.register(this);
         Assessments.register(this);
         Assignments.register(this);
         Attendance.register(this);

@@ -336,8 +336,6 @@ public class AnonymousUser extends AppCompatActivity {
                 } else if(selected_lobhead_id.equalsIgnoreCase("0")) {
                     Toast.makeText(AnonymousUser.this, "Please select lob reference", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The progress bar is shown before field validation runs.
-                    send_otp_progress.setVisibility(View.VISIBLE);
                     // VALIDATION FOR THE NAME, EMAIL AND PHONE NUMBER
                     AwesomeValidation mAwesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
 
@@ -347,14 +345,15 @@ public class AnonymousUser extends AppCompatActivity {
                     // Android's Patterns.EMAIL_ADDRESS pattern is used for the email, not a custom
                     // regex.
                     mAwesomeValidation.addValidation(user_email, Patterns.EMAIL_ADDRESS, "Please enter your email address");
-                    // Phone rule: an optional leading "+" with digits, then any mix of digits,
+                    // Phone rule: an optional leading "+" with digits, then a non-empty mix of digits,
                     // whitespace, parentheses and hyphens. Example: "+91 (98) 765-4321" fits the
                     // pattern.
-                    mAwesomeValidation.addValidation(user_phone, "(^\\+\\d+)?[0-9\\s()-]*", "Please enter your phone number");
+                    mAwesomeValidation.addValidation(user_phone, "(^\\+\\d+)?[0-9\\s()-]+", "Please enter your phone number");
 
                     // Nothing is sent unless all three fields pass. AwesomeValidation marks each
                     // failing field with its message.
                     if (mAwesomeValidation.validate()) {
+                        send_otp_progress.setVisibility(View.VISIBLE);
                         // This local postJson hides the field of the same name. The field is not
                         // filled here.
                         JSONObject postJson = new JSONObject();
@@ -487,14 +486,14 @@ public class AnonymousUser extends AppCompatActivity {
                 } else if(selected_lobhead_id.equalsIgnoreCase("0")) {
                     Toast.makeText(AnonymousUser.this, "Please select lob reference", Toast.LENGTH_SHORT).show();
                 } else {
-                    resend_otp_progress.setVisibility(View.VISIBLE);
                     // VALIDATION FOR THE NAME, EMAIL AND PHONE NUMBER
                     AwesomeValidation mAwesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
                     mAwesomeValidation.addValidation(user_name, "(?m)^\\s*\\S+[\\s\\S]*$", "Please enter your name.");
                     mAwesomeValidation.addValidation(user_email, Patterns.EMAIL_ADDRESS, "Please enter your email address");
-                    mAwesomeValidation.addValidation(user_phone, "(^\\+\\d+)?[0-9\\s()-]*", "Please enter your phone number");
+                    mAwesomeValidation.addValidation(user_phone, "(^\\+\\d+)?[0-9\\s()-]+", "Please enter your phone number");
 
                     if (mAwesomeValidation.validate()) {
+                        resend_otp_progress.setVisibility(View.VISIBLE);
                         JSONObject postJson = new JSONObject();
                         try {
                             postJson.put("student_name", "" + user_name.getText().toString());
@@ -610,17 +609,17 @@ public class AnonymousUser extends AppCompatActivity {
                 } else if(selected_lobhead_id.equalsIgnoreCase("0")) {
                     Toast.makeText(AnonymousUser.this, "Please select lob reference", Toast.LENGTH_SHORT).show();
                 } else {
-                    proceed_progress.setVisibility(View.VISIBLE);
                     // VALIDATION FOR THE NAME, EMAIL, PHONE NUMBER AND OTP
                     AwesomeValidation mAwesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
                     mAwesomeValidation.addValidation(user_name, "(?m)^\\s*\\S+[\\s\\S]*$", "Please enter your name.");
                     mAwesomeValidation.addValidation(user_email, Patterns.EMAIL_ADDRESS, "Please enter your email address");
-                    mAwesomeValidation.addValidation(user_phone, "(^\\+\\d+)?[0-9\\s()-]*", "Please enter your phone number");
+                    mAwesomeValidation.addValidation(user_phone, "(^\\+\\d+)?[0-9\\s()-]+", "Please enter your phone number");
                     // The OTP uses the same "some non-whitespace on a line" rule as the name. Its
                     // format is not checked here.
                     mAwesomeValidation.addValidation(user_otp, "(?m)^\\s*\\S+[\\s\\S]*$", "Please enter your OTP.");
 
                     if (mAwesomeValidation.validate()) {
+                        proceed_progress.setVisibility(View.VISIBLE);
                         JSONObject postJson = new JSONObject();
                         try {
                             postJson.put("student_name", "" + user_name.getText().toString());

@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
 import com.galteria.ais.zoomlib.InitAuthSDKCallback;
 import com.galteria.ais.zoomlib.InitAuthSDKHelper;
+import com.galteria.ais.studentsection.StudentNavigationActivity;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -124,7 +125,7 @@ public class MainApplicationClass extends Application implements InitAuthSDKCall
     InMeetingNotificationHandle handle = new InMeetingNotificationHandle() {
         @Override
         public boolean handleReturnToConfNotify(Context context, Intent intent) {
-            Intent hintent = new Intent(context, MainApplicationClass.class);
+            Intent hintent = new Intent(context, StudentNavigationActivity.class);
             hintent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
             // A non-activity context has no task, so starting an activity from it requires

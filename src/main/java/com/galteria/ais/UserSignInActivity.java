@@ -618,7 +618,7 @@ public class UserSignInActivity extends AppCompatActivity implements onResponse 
                 try {
                     jsonObject = new JSONObject(response);
                     String version_ = "2.0";
-                    String appversion =jsonObject.getString("appversion");
+                    String appversion =jsonObject.getString("success").equalsIgnoreCase("1") ? jsonObject.getString("appversion") : version_;
 
                     if(!version_.equalsIgnoreCase(appversion)){
                         updateAppDialog();

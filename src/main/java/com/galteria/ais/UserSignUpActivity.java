@@ -136,9 +136,12 @@ public class UserSignUpActivity extends AppCompatActivity {
                                     User cuser = new User();
                                     cuser.userid = response.getJSONObject("userdata").getString("userid");
                                     cuser.detailsjson = response.getJSONObject("userdata").toString();
+                                    cuser.student_data = response.getJSONObject("student_data").toString();
+                                    cuser.user_login_id = useremail.getText().toString();
+                                    cuser.user_login_password = userpassword.getText().toString();
                                     cuser.user_role_name= response.getJSONObject("userdata").getString("user_role_name");
-                                    cuser.save();
                                     if(response.getJSONObject("userdata").getString("user_role_name").equalsIgnoreCase("student")){
+                                        cuser.save();
                                         startActivity(new Intent(UserSignUpActivity.this, StudentNavigationActivity.class));
                                     }else if(response.getJSONObject("userdata").getString("user_role_name").equalsIgnoreCase("trainer")){
                                     }

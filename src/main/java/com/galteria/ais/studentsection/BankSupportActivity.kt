@@ -115,9 +115,9 @@ class BankSupportActivity : AppCompatActivity(), PaymentStatusListener {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         openPayment!!.detachListener()
         setResult(Activity.RESULT_OK)
+        super.onBackPressed()
         finish()
     }
 }

@@ -46,6 +46,7 @@ public class PaymentActivity extends AppCompatActivity {
     private boolean is_register = false;
     private String payment_token = "", access_key = "";
     private ProgressBar download_pdf_progress;
+    private long download_id = -1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -163,7 +164,8 @@ public class PaymentActivity extends AppCompatActivity {
                     request.setDescription("Downloading");
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Receipt.pdf");
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                    downloadManager.enqueue(request);
+                    new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Receipt.pdf").delete();
+                    download_id = downloadManager.enqueue(request);
                     if(onComplete!=null){
                         is_register=true;
                         registerReceiver(onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -173,8 +175,8 @@ public class PaymentActivity extends AppCompatActivity {
         }
     }
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if(onComplete!=null&&is_register) {
             unregisterReceiver(onComplete);
             is_register=false;
@@ -183,6 +185,7 @@ public class PaymentActivity extends AppCompatActivity {
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != download_id) return;
             is_register=false;
             download_pdf_progress.setVisibility(View.GONE);
             File pdfFile = new File(Environment.getExternalStoragePublicDirectory(

@@ -142,7 +142,7 @@ public class ProfileSettingsActivity extends Fragment {
         final Calendar myCalendar = Calendar.getInstance();
         parentview.findViewById(R.id.camera).setOnClickListener(view -> {
             if (MyUtility.hasPermissions(getActivity(), PERMISSIONS)) {
-                ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, PERMISSION_ID);
+                requestPermissions(PERMISSIONS, PERMISSION_ID);
             } else {
                 img = null;
                 Intent i = new Intent(getActivity(), ImageSelectActivity.class);
@@ -222,6 +222,9 @@ public class ProfileSettingsActivity extends Fragment {
                 updateadditionalinfo();
             }
         });
+        parentview.findViewById(R.id.profilechangepassword).setOnClickListener(this::profilechangepassword);
+        parentview.findViewById(R.id.updatepicture).setOnClickListener(this::updatepicture);
+        parentview.findViewById(R.id.logoutuser).setOnClickListener(this::logoutuser);
         loadUserData();
         mTabLayout = parentview.findViewById(R.id.tabLayout_1);
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
@@ -695,6 +698,7 @@ public class ProfileSettingsActivity extends Fragment {
                 }
                 try {
                     JSONArray jsonItems = response.getJSONArray("response");
+                    ActiveAndroid.execSQL(String.format("DELETE FROM %s;", "Countrystates"));
                     for (int i = 0; i < jsonItems.length(); i++) {
                         Countrystates countrystates = new Countrystates();
                         countrystates.statesid = Integer.parseInt(jsonItems.getJSONObject(i).getString("state_id"));
@@ -719,7 +723,7 @@ public class ProfileSettingsActivity extends Fragment {
 
     private void populateStates() {
         List<String> categories = new ArrayList<String>();
-        int position = 0;
+        int position = -1;
         states_items = new Select().from(Countrystates.class).execute();
         categories.add("Select State");
         for (int i = 0; i < states_items.size(); i++) {
@@ -929,12 +933,12 @@ public class ProfileSettingsActivity extends Fragment {
     }
 
     public void profilechangepassword(View v) {
-        startActivity(new Intent(getContext(), ChangepasswordSettingsActivity.class));
+        getParentFragmentManager().beginTransaction().replace(R.id.add_subpages_frames, new ChangepasswordSettingsActivity()).addToBackStack("ChangepasswordSettingsActivity").commit();
     }
 
     public void updatepicture(View view) {
         if (MyUtility.hasPermissions(getContext(), PERMISSIONS)) {
-            ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, PERMISSION_ID);
+            requestPermissions(PERMISSIONS, PERMISSION_ID);
         } else {
             takePhoto("profile");
         }
@@ -1067,7 +1071,7 @@ public class ProfileSettingsActivity extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERMISSION_ID && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == PERMISSION_ID && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             takePhoto("profile");
         }
 
@@ -1208,7 +1212,7 @@ public class ProfileSettingsActivity extends Fragment {
         } catch (Exception e) {
             Log.e("mLog", "Exception occurred " + e.getMessage());
         } finally {
-            startActivity(new Intent(getActivity(), UpdateProfileImageActivity.class));
+            startActivity(new Intent(getActivity(), UpdateProfileImageActivity.class).putExtra("filePath", getContext().getExternalFilesDir(null).getAbsolutePath() + "/image/profile1.png"));
         }
         return true;
     }

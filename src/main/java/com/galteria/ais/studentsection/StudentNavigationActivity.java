@@ -593,6 +593,7 @@ public class StudentNavigationActivity extends AppCompatActivity implements Navi
 
 
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         mainfragement = getSupportFragmentManager();
  if (MyUtility.hasPermissions(this, PERMISSIONS)) {
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ID);
@@ -701,6 +702,10 @@ public class StudentNavigationActivity extends AppCompatActivity implements Navi
              initProfile();
          }else {
              initHomeFragement();
+         }
+         // The photo screen's change-password button opens that fragment here.
+         if (getIntent().getBooleanExtra("changepassword", false)) {
+             mainfragement.beginTransaction().replace(R.id.add_subpages_frames, new ChangepasswordSettingsActivity()).addToBackStack("ChangepasswordSettingsActivity").commit();
          }
 
             // The course list is fetched only when nothing is cached. A non-empty table is used as
@@ -1907,6 +1912,7 @@ public class StudentNavigationActivity extends AppCompatActivity implements Navi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopHandler();
         //screen receiver
         if (mReceiver != null)
             unregisterReceiver(mReceiver);

@@ -115,10 +115,8 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
         int itemId = item.getItemId();
         if (itemId == R.id.action_student_settings)
         {
-            // finish() comes first so this screen is not left on the back stack; the transition
-            // then applies to the new activity.
+            // The profile settings screen is the hub's fragment under this screen: finishing returns to it.
             finish();
-            startActivity(new Intent(this, ProfileSettingsActivity.class));
             overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
             return true;
         }
@@ -223,7 +221,6 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
                                 // Any success value other than "1" returns to the settings screen
                                 // without changing local data.
                                 finish();
-                                startActivity(new Intent(UpdateProfileImageActivity.this, ProfileSettingsActivity.class));
                                 overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                             }
                         } catch (JSONException e) {
@@ -242,7 +239,6 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
                         // Network or parse errors also fall back to the settings screen, with no
                         // message shown.
                         finish();
-                        startActivity(new Intent(UpdateProfileImageActivity.this, ProfileSettingsActivity.class));
                         overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                     }
                 });
@@ -251,12 +247,16 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
     }
 
     public void profilechangepassword(View view) {
-        startActivity(new Intent(this, ChangepasswordSettingsActivity.class));
+        // The change-password screen is a fragment of the hub.
+        finish();
+        startActivity(new Intent(this, StudentNavigationActivity.class).putExtra("changepassword", true).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
     }
     public void updatepicture(View view) {
         if(MyUtility.hasPermissions(UpdateProfileImageActivity.this, PERMISSIONS)){
             ActivityCompat.requestPermissions(UpdateProfileImageActivity.this, PERMISSIONS, PERMISSION_ID);
+        } else {
+            takePhoto("odoOut");
         }
     }
     public void updateprofile(View view) {
@@ -406,8 +406,8 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
     private void showUserPictureScreen(String imagePath) {
         Intent showProvidePictureScreen = new Intent(this, UpdateProfileImageActivity.class);
         Bundle bundle = new Bundle();
-        // The bundle is filled but never attached to the intent.
-        bundle.putString("image_path", "" + imagePath);
+        bundle.putString("filePath", "" + imagePath);
+        showProvidePictureScreen.putExtras(bundle);
         startActivity(showProvidePictureScreen);
         finish();
     }

@@ -1,4 +1,5 @@
-// Stand-in for ExoPlayer's extension-okhttp (not served): an OkHttp-backed HttpDataSource factory over 2.14.2.
+// Stand-in for ExoPlayer's extension-okhttp (not served): an OkHttp-backed HttpDataSource factory over 2.14.2
+// (the "ais.service" setting redirects it as it does data.NetworkOps).
 package com.google.android.exoplayer2.ext.okhttp;
 
 import android.net.Uri;
@@ -17,6 +18,7 @@ import java.util.Map;
 
 import okhttp3.CacheControl;
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -58,7 +60,14 @@ public final class OkHttpDataSourceFactory extends HttpDataSource.BaseFactory {
             Map<String, String> headers = new HashMap<>(defaults.getSnapshot());
             headers.putAll(own.getSnapshot());
             headers.putAll(dataSpec.httpRequestHeaders);
-            Request.Builder request = new Request.Builder().url(dataSpec.uri.toString());
+            // Like the network stand-ins, the "ais.service" setting points the request at that server.
+            HttpUrl url = HttpUrl.get(dataSpec.uri.toString());
+            String service = System.getProperty("ais.service");
+            if (service != null) {
+                HttpUrl base = HttpUrl.get(service);
+                url = url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
+            }
+            Request.Builder request = new Request.Builder().url(url);
             for (Map.Entry<String, String> h : headers.entrySet()) request.header(h.getKey(), h.getValue());
             if (userAgent != null) request.header("User-Agent", userAgent);
             if (cacheControl != null) request.cacheControl(cacheControl);

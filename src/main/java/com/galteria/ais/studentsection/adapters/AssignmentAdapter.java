@@ -79,6 +79,8 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.AV
             e.printStackTrace();
         }
 
+        holder.batch.setVisibility(View.VISIBLE);
+        holder.itemView.setOnClickListener(holder.open);
         holder.expire_date.setText("Not Avaliable");
         holder.marks_date.setText("Not Avaliable");
         try {
@@ -117,8 +119,8 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.AV
             e.printStackTrace();
         }
 
-        // marks_date is reset here as well as above. Its text is filled only by the file_uploaded
-        // block below.
+        // marks_date is reset here as well as above. The marks block fills it, the file_uploaded
+        // block fills submited_on.
         holder.marks_date.setText("Not Avaliable");
         holder.marks_score.setText("Not Avaliable");
         holder.submited_on.setText("Not Avaliable");
@@ -136,6 +138,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.AV
                     Date date_now = Calendar.getInstance().getTime();
                     if(date_now.after(dateDate)){
                         holder.marks_date.setVisibility(View.VISIBLE);
+                        holder.marks_date.setText(to.format(dateDate));
                         holder.batch.setVisibility(View.GONE);
                         holder.itemView.setOnClickListener(null);
                     }
@@ -161,11 +164,11 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.AV
                 try {
                     dateDate = from.parse(date);
                     Date date_now = Calendar.getInstance().getTime();
-                    // Shows the upload date in marks_date, formatted, but only once that date is
+                    // Shows the upload date in submited_on, formatted, but only once that date is
                     // before now.
                     if(date_now.after(dateDate)){
-                        holder.marks_date.setVisibility(View.VISIBLE);
-                        holder.marks_date.setText(to.format(dateDate));
+                        holder.submited_on.setVisibility(View.VISIBLE);
+                        holder.submited_on.setText(to.format(dateDate));
                     }
                 } catch (ParseException e) {
                 }
@@ -223,6 +226,9 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.AV
 
         View itemView2;
         TextView batch;
+        final View.OnClickListener open = (v)->{
+            click.click(getAdapterPosition(),arrayList.get(getAdapterPosition()));
+        };
 
         AVH(@NonNull View itemView) {
             super(itemView);
@@ -265,12 +271,8 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.AV
 
             // The row and the evaluation view report the same position and model, so the listener
             // cannot tell which was tapped.
-            itemView.setOnClickListener((v)->{
-                click.click(getAdapterPosition(),arrayList.get(getAdapterPosition()));
-            });
-            evaluation_view_status.setOnClickListener((v)->{
-                click.click(getAdapterPosition(),arrayList.get(getAdapterPosition()));
-            });
+            itemView.setOnClickListener(open);
+            evaluation_view_status.setOnClickListener(open);
         }
     }
 }

@@ -91,9 +91,8 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.SVH>{
                     }
                 }
             }
-            // Each pass overwrites the icon, so only the last student answer decides it. With
-            // correct "a,b" and student "b,d" the flags are [true,false] and the icon ends as
-            // wrong.
+            // The icon is right only if every student answer is correct: the first wrong one
+            // stops the pass.
             for (int k = 0; k < con.length; k++){
                 sVH.status.setImageDrawable(context.getDrawable(R.drawable.wrong));
                 String str2 = sVH.correctAns.getText().toString();
@@ -102,6 +101,8 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.SVH>{
                     sVH.status.setImageDrawable(context.getDrawable(R.drawable.right));
                     String str1 = sVH.correctAns.getText().toString();
                     sVH.correctAns.setText(str1);
+                } else {
+                    break;
                 }
             }
         }

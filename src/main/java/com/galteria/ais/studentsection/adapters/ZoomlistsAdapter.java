@@ -79,6 +79,7 @@ public class ZoomlistsAdapter extends RecyclerView.Adapter<ZoomlistsAdapter.AVH>
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            avh.batch.setVisibility(diable_jointime ? View.VISIBLE : View.INVISIBLE);
             try {
 
                 // Single-letter H, m and s accept unpadded fields, so "9:5:0" parses as well as
@@ -89,13 +90,6 @@ public class ZoomlistsAdapter extends RecyclerView.Adapter<ZoomlistsAdapter.AVH>
                 final DateFormat MYSQL_DATE_FORMAT = new SimpleDateFormat("hh:mm aa, dd MMM yyyy ");
 
                 String supportcreateddate = zoomobject.getString("meeting_dateand_time");
-                // Reached only when meeting_dateand_time exists. Without that key, the button's
-                // visibility is left as it was.
-                avh.batch.setVisibility(View.INVISIBLE);
-
-                if (diable_jointime==true){
-                    avh.batch.setVisibility(View.VISIBLE);
-                }
 
                 Date startDate = null;
                 try {

@@ -35,6 +35,7 @@ import com.galteria.ais.studentsection.adapters.AssignmentAdapter;
 import com.galteria.ais.studentsection.interfaces.RecyclerItemClick;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -294,7 +295,7 @@ public class AssignmentFragment extends Fragment implements RecyclerItemClick {
                                             excluded_students = obj.getString("excluded_students");
                                         }catch (JSONException e){}
                                         // skip assignments this student is excluded from
-                                        if(!excluded_students.contains(""+userobject.userid)) {
+                                        if(!Arrays.asList(excluded_students.split("\\s*,\\s*")).contains(""+userobject.userid)) {
                                             Assignments checkobj = new Assignments();
                                             checkobj.batch_id = Integer.parseInt(batch_id);
                                             checkobj.assignments = response_one.getJSONObject(i).toString();

@@ -300,7 +300,7 @@ public class AssmentDetailsFragment extends Fragment {
             String coment=comment.getText().toString();
             // Upload needs both a chosen file and a non-empty comment. filepath is "" until
             // onActivityResult stores a path.
-            if (!filepath.equals("")) {
+            if (!TextUtils.isEmpty(filepath)) {
                 if (coment.length()>0) {
                     uploadFile(coment,filepath);
                     hideKeyboard(getActivity());

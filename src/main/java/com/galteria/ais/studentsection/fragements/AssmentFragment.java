@@ -189,7 +189,9 @@ public class AssmentFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (sharedPref.getBoolean("is_screen_off", false)) {
+        if (sharedPref.getBoolean("is_screen_off", false)
+                || ((StudentNavigationActivity) getActivity()).onbackkeycode == KeyEvent.KEYCODE_BACK) {
+            ((StudentNavigationActivity) getActivity()).onbackkeycode = 0;
             if (countDownTimer_obj != null)
                 countDownTimer_obj.cancel();
             if (assessmentopen) {
@@ -523,7 +525,7 @@ public class AssmentFragment extends Fragment {
             e.printStackTrace();
         }
         try {
-            send_data_json.put("user_type", "" + detailsjson.getString(""));
+            send_data_json.put("user_type", "" + detailsjson.getString("user_role_id"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -568,6 +570,8 @@ public class AssmentFragment extends Fragment {
                                                 assesments_object = assesments.getJSONObject(k);
                                                 JSONArray mcq_answers = new JSONArray();
                                                 question_type = assesments_object.getString("question_type");
+                                                media_mime = "";
+                                                media_disk_path_relative = "";
                                                 try {
                                                     media_mime = assesments_object.getString("media_mime");
                                                 } catch (JSONException e) {
@@ -702,7 +706,8 @@ public class AssmentFragment extends Fragment {
                                                             }
                                                         }
 
-                                                        if (media_mime.trim().length() >= 1 && !media_mime.equalsIgnoreCase("null")) {
+                                                        if (media_mime.trim().length() >= 1 && !media_mime.equalsIgnoreCase("null")
+                                                                && !seleted_question_answer.get(current_object.position).equals("-1")) {
                                                             current_next_view_click.findViewById(R.id.video_player_viewcontainer).setVisibility(View.VISIBLE);
                                                             audio_view_container = current_next_view_click.findViewById(R.id.audio_view_container);
                                                             video_view_container = current_next_view_click.findViewById(R.id.video_view_container);
@@ -884,6 +889,7 @@ public class AssmentFragment extends Fragment {
                                                         String question_id = "0";
 
                                                         InnerClassObject innerClassObject = (InnerClassObject) v.getTag();
+                                                        String question_type = innerClassObject.assesments_object.optString("question_type");
                                                         if (question_type.equalsIgnoreCase("1")) {
                                                             ((ImageView) innerClassObject.question_lists.get(innerClassObject.position).findViewById(R.id.checkbox1)).setImageResource(R.drawable.check_notselected_icon);
                                                             ((ImageView) innerClassObject.question_lists.get(innerClassObject.position).findViewById(R.id.checkbox2)).setImageResource(R.drawable.check_notselected_icon);
@@ -1006,6 +1012,7 @@ public class AssmentFragment extends Fragment {
 
                                                         String question_id = "0";
                                                         InnerClassObject innerClassObject = (InnerClassObject) v.getTag();
+                                                        String question_type = innerClassObject.assesments_object.optString("question_type");
 
                                                         selected_answer = innerClassObject.question_position;
                                                         seleted_question_answer.put(innerClassObject.position, "" + selected_answer);
@@ -1110,6 +1117,7 @@ public class AssmentFragment extends Fragment {
                                                     public void onClick(View v) {
                                                         String question_id = "0";
                                                         InnerClassObject innerClassObject = (InnerClassObject) v.getTag();
+                                                        String question_type = innerClassObject.assesments_object.optString("question_type");
                                                         selected_answer = innerClassObject.question_position;
                                                         seleted_question_answer.put(innerClassObject.position, "" + selected_answer);
                                                         if (question_type.equalsIgnoreCase("1")) {
@@ -1214,6 +1222,7 @@ public class AssmentFragment extends Fragment {
 
                                                         String question_id = "0";
                                                         InnerClassObject innerClassObject = (InnerClassObject) v.getTag();
+                                                        String question_type = innerClassObject.assesments_object.optString("question_type");
                                                         selected_answer = innerClassObject.question_position;
                                                         seleted_question_answer.put(innerClassObject.position, "" + selected_answer);
                                                         if (question_type.equalsIgnoreCase("1")) {
@@ -1434,6 +1443,11 @@ public class AssmentFragment extends Fragment {
 
 
     private void submitSelectedQuestionAnswer(final View view_) {
+        countDownTimer_obj.cancel();
+        assessmentopen = false;
+        if (getActivity() != null) {
+            ((StudentNavigationActivity) getActivity()).assessmentopen = assessmentopen;
+        }
         mToast.showToast(getContext(), "Thanks for your answer");
         if (player != null) {
             player.stop();
@@ -1520,7 +1534,8 @@ public class AssmentFragment extends Fragment {
                         } catch (JSONException e) {
 
                         }
-                        ((StudentNavigationActivity) getActivity()).openSelectedScorecardReport(assesments_obj);
+                        if (getActivity() != null)
+                            ((StudentNavigationActivity) getActivity()).openSelectedScorecardReport(assesments_obj);
                         progressBar6.setVisibility(View.INVISIBLE);
                         if (view_ != null)
                             view_.setVisibility(View.VISIBLE);

@@ -349,7 +349,7 @@ public class AttendanceReportFragment extends Fragment {
                             int start_month = calendar_batch_start_date.get(Calendar.MONTH) + 1;
                             int end_month = calendar_batch_end_date.get(Calendar.MONTH) + 1 ;
                             for(int g=start_month;g<=end_month;++g){
-                                if(g<=present_month){
+                                if(go_year < present_year || g<=present_month){
                                     months.add(monthListTwo.get(g));
                                 }
                             }
@@ -358,7 +358,7 @@ public class AttendanceReportFragment extends Fragment {
                             months.add("Select Month");
                             int end_month = calendar_batch_end_date.get(Calendar.MONTH) + 1;
                             for(int g=1;g<=end_month;++g){
-                                if(g<=present_month){
+                                if(go_year < present_year || g<=present_month){
                                     months.add(monthListTwo.get(g));
                                 }
 
@@ -366,8 +366,8 @@ public class AttendanceReportFragment extends Fragment {
                         } else if(go_year == batch_start_year){
                             months = new ArrayList<String>();
                             months.add("Select Month");
-                            for(int g=1;g<=12;++g){
-                                {
+                            for(int g=calendar_batch_start_date.get(Calendar.MONTH) + 1;g<=12;++g){
+                                if(go_year < present_year || g<=present_month){
                                 months.add(monthListTwo.get(g));
                             }
 
@@ -457,8 +457,7 @@ public class AttendanceReportFragment extends Fragment {
             e.printStackTrace();
         }
         try {
-            // The month is sent lowercased, for example "march". It is stored in AttendenceData
-            // with its original case.
+            // The month is sent lowercased, for example "march", and stored so in AttendenceData.
             postJson.put("month", months_str.toLowerCase());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -510,7 +509,7 @@ public class AttendanceReportFragment extends Fragment {
                                     attendence_data.course_id = Integer.parseInt(course_name_id);
                                     attendence_data.user_id = Integer.parseInt(user_id);
                                     attendence_data.user_type = Integer.parseInt(user_type);
-                                    attendence_data.month = months_str;
+                                    attendence_data.month = months_str.toLowerCase();
                                     attendence_data.year = year_str;
                                     attendence_data.attendancedata = resa.getJSONObject(gg).toString();
                                     attendence_data.save();

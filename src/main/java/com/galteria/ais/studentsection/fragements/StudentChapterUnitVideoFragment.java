@@ -41,9 +41,9 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
-import com.google.android.exoplayer2.offline.DownloadHelper;
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
@@ -378,8 +378,9 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
                        DataSource.Factory cacheDataSourceFactory = new CacheDataSourceFactory(
                                    downloadCache,
                                    dataSourceFactory);
-                       mediaSource = DownloadHelper.createMediaSource(downloadRequest2,
-                                   cacheDataSourceFactory);
+                       // What DownloadHelper.createMediaSource gave before ExoPlayer 2.12 (2.14's has no extractors).
+                       mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory)
+                                   .createMediaSource(downloadRequest2.toMediaItem());
                        mediaSource2 = mediaSource;
                        // In this branch the resume position comes only from the server. On failure
                        // the existing video_watched value is used once, with no retry.
@@ -521,8 +522,9 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
     DataSource.Factory cacheDataSourceFactory = new CacheDataSourceFactory(
                     downloadCache,
                     dataSourceFactory);
-    mediaSource = DownloadHelper.createMediaSource(downloadRequest2,
-                    cacheDataSourceFactory);
+    // What DownloadHelper.createMediaSource gave before ExoPlayer 2.12 (2.14's has no extractors).
+    mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory)
+                    .createMediaSource(downloadRequest2.toMediaItem());
 
     new_post_data_value = postUnitDetails.toString();
     // The status request is asynchronous, so its seek lands after prepare() below.
@@ -634,8 +636,9 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
                                                             // the position-limiting dispatcher is dropped, so
                                                             // seeking is no longer capped. The resume position
                                                             // then comes from the locally saved value instead of
-                                                            // the server value.
-                                                            playerView.setControlDispatcher(null);
+                                                            // the server value. (Null meant the default
+                                                            // dispatcher before ExoPlayer 2.12.)
+                                                            playerView.setControlDispatcher(new DefaultControlDispatcher());
                                                             videoseek_length = ((StudentNavigationActivity)getActivity()).sharedPref.getLong(current_sub_unit_id,0);
                                                             selected_cource_file.video_watched = videoseek_length;
                                                         }
@@ -895,8 +898,8 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
                     parentview.findViewById(R.id.back).setVisibility(View.VISIBLE);
 
                     ((StudentNavigationActivity) getActivity()).toolbar.setVisibility(View.VISIBLE);
-                    ((StudentNavigationActivity)getActivity()).is_fullscreen = is_fullscreen;
                     is_fullscreen = false;
+                    ((StudentNavigationActivity)getActivity()).is_fullscreen = is_fullscreen;
                     ((ImageView)playerView.findViewById(R.id.exo_fullscreen_button)).setImageResource(R.drawable.ic_fullscreen_expand);
                     ((StudentNavigationActivity)getActivity()).setPortscape();
                 }
@@ -1061,6 +1064,7 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
                 courceFileLogObject.userid = current_user_id;
                 courceFileLogObject.current_cource_id = current_cource_id;
                 courceFileLogObject.current_chapter_id = current_chapter_id;
+                courceFileLogObject.current_storage_id = current_storage_id;
                 courceFileLogObject.current_sub_unit_id = current_sub_unit_id;
                 courceFileLogObject.current_unit_id = current_unitstr_id;
                 if(getActivity() != null) {

@@ -390,11 +390,8 @@ public class StudentCourseFragment extends Fragment {
                                 ((StudentNavigationActivity)getActivity()).sharedPref.edit().putString("selected_module_id","0").commit();
                             }
 
-                            try {
-                                course_links_to=jsonObject.getString("course_links_to");
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                            // A course without course_links_to opens nothing.
+                            course_links_to=jsonObject.optString("course_links_to","0");
 
                             // "0" opens nothing
                             if(course_links_to.equalsIgnoreCase("0"))

@@ -1,20 +1,16 @@
 package com.galteria.ais.studentsection.fragements;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-
-import androidx.fragment.app.Fragment;
+import com.galteria.ais.dbmodels.Coursechapter;
+import com.galteria.ais.studentsection.StudentNavigationActivity;
 
 import org.json.JSONObject;
 
 /**
- * Contents of a course or module. The host sets selected_cource_id and is_cource before the
+ * Contents of a course or module: its chapters, each opening the chapter's units. The host sets
+ * selected_cource_id (the course, or with is_cource "N" the module) and is_cource before the
  * commit.
  */
-public class StudentCourseItemFragment extends Fragment {
+public class StudentCourseItemFragment extends StudentCourseModuleChapterFragment {
     public JSONObject selected_cource_id;
     public String is_cource;
 
@@ -23,8 +19,12 @@ public class StudentCourseItemFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+    JSONObject source() {
+        return selected_cource_id;
+    }
+
+    @Override
+    void openChapter(Coursechapter coursechapter) {
+        ((StudentNavigationActivity) getActivity()).openSelectedUnitByChapter("" + coursechapter.chapter_id);
     }
 }

@@ -319,6 +319,10 @@ public class StudentCourseModuleFragment extends Fragment {
                         if(progressBar3!=null){
                             progressBar3.setVisibility(View.GONE);
                         }
+                        // A failed fetch is offered as a mail to support.
+                        if(getActivity()!=null){
+                            reportError(""+error.getMessage());
+                        }
                     }
                 });
 
@@ -380,13 +384,8 @@ public class StudentCourseModuleFragment extends Fragment {
                                 ((StudentNavigationActivity)getActivity()).sharedPref.edit().putString("selected_chapter_id","0").commit();
                             }
 
-                            // If the key is missing, course_links_to keeps the value from the
-                            // previous click, because it is a field rather than a local.
-                            try {
-                                course_links_to=selected_modudle_json.getString("course_module_links_to");
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                            // A module without course_module_links_to opens nothing.
+                            course_links_to=selected_modudle_json.optString("course_module_links_to","0");
                             try {
                                 course_module_id=selected_modudle_json.getString("course_module_id");
                             } catch (JSONException e) {

@@ -344,13 +344,8 @@ public class StudentFreeCourseFragment extends Fragment {
                                 ((StudentNavigationActivity) getActivity()).sharedPref.edit().putString("selected_module_id", "0").commit();
                             }
 
-                            try {
-                                // The field outlives this handler, so a failed lookup leaves the
-                                // value from the previous click.
-                                course_links_to =  clickedtag_json.getString("course_links_to");
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                            // A course without course_links_to opens nothing.
+                            course_links_to =  clickedtag_json.optString("course_links_to", "0");
                             if (course_links_to.equalsIgnoreCase("0")){
                             }
 

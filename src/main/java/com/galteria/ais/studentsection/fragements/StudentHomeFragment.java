@@ -805,13 +805,10 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
                             try {
                                 JSONObject my_json_response = new JSONObject(response);
                                 // Any JSONException in this block ends it early. For example, a
-                                // missing "appversion" also skips the blocked check and the
-                                // meeting_data assignment that follow.
+                                // missing "appversion" also skips the meeting_data assignment
+                                // that follows.
                                 if (!"2.0".equalsIgnoreCase(my_json_response.getString("appversion"))) {
                                     updateAppDialog();
-                                }
-                                if (my_json_response.getString("user_blocked").equalsIgnoreCase("2")) {
-                                    userInactive();
                                 }
                                 ((StudentNavigationActivity) getActivity()).meeting_data = my_json_response.getJSONObject("meeting_data");
                             } catch (JSONException e) {

@@ -93,8 +93,8 @@ public class TraningFeedbackFragment extends Fragment {
         for (int i = 0; i < generalcource_items.size(); i++) {
             Coursegeneral general_courses;
             JSONObject mCoursedata = null;
-            // Each course_json must parse and contain both course_name and course_id. If only one
-            // key is present, only one list grows and every later position maps to the wrong id.
+            // Each course_json must parse and contain both course_name and course_id. A course
+            // lacking either key is left out of both lists, which stay index-aligned.
             try {
                 general_courses = generalcource_items.get(i);
                 mCoursedata = new JSONObject(general_courses.course_json);
@@ -102,12 +102,9 @@ public class TraningFeedbackFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                categories.add(mCoursedata.getString("course_name"));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            try {
+                String course_name = mCoursedata.getString("course_name");
                 categories_id.add(mCoursedata.getString("course_id"));
+                categories.add(course_name);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

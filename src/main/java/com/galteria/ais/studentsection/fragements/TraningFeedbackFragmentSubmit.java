@@ -200,8 +200,8 @@ public class TraningFeedbackFragmentSubmit extends Fragment implements FeedBackI
                     .getAsOkHttpResponseAndString(new OkHttpResponseAndStringRequestListener() {
                         @Override
                         public void onResponse(Response response, String string) {
-                            // Success and error take the same path: restore the button, show the
-                            // same toast, and return to the navigation screen.
+                            // The answer's body is not read: restore the button, confirm, and
+                            // return to the navigation screen.
                             progressBar6.setVisibility(View.INVISIBLE);
                             submit.setVisibility(View.VISIBLE);
                             mToast.showToast(getContext(), "Feedback submitted");
@@ -217,10 +217,7 @@ public class TraningFeedbackFragmentSubmit extends Fragment implements FeedBackI
                         public void onError(ANError anError) {
                             progressBar6.setVisibility(View.INVISIBLE);
                             submit.setVisibility(View.VISIBLE);
-                            mToast.showToast(getContext(), "Feedback submitted");
-                            if (getActivity() != null) {
-                                ((StudentNavigationActivity) getActivity()).openStudentNavigation();
-                            }
+                            mToast.showToast(getContext(), "Feedback not submitted, please try again.");
                         }
                     });
         });

@@ -271,6 +271,7 @@ public class TutionfeeFragment extends Fragment implements RecyclerJSonobjectIte
                             // hidden.
                             try {
                                 requestResponse=new JSONObject(data_str);
+                                payment_token=""; access_key=""; mtx_value=""; update_icicibankstatus=""; razorpay_returnvalue=null;
                                 View dialoglayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_payment_page, null);
 
                                 makepaymentDialog = new AlertDialog.Builder(getActivity()).create();
@@ -357,9 +358,8 @@ public class TutionfeeFragment extends Fragment implements RecyclerJSonobjectIte
                                             }
 
                                             // payment_token, access_key, mtx_value and
-                                            // update_icicibankstatus are fields. A key missing
-                                            // from this response therefore leaves the value from
-                                            // an earlier attempt, or the empty default, in place.
+                                            // update_icicibankstatus are emptied for each response,
+                                            // so a key missing from it leaves the empty default.
                                             if (requestResponse!=null){
                                                 try {
                                                     payment_token=requestResponse.getString("payment_token");

@@ -448,10 +448,10 @@ try {
                             if(progressBar5!=null)
                                 progressBar5.setVisibility(View.GONE);
                             // The list is cleared before parsing so a refresh replaces entries
-                            // instead of adding to them. If "meetings" is missing, the exception
-                            // skips notifyDataSetChanged, and the adapter is not told that its
-                            // list is now empty.
+                            // instead of adding to them; the adapter is told at once, so a reply
+                            // without "meetings" leaves an empty list.
                             arrayList.clear();
+                            adapter.notifyDataSetChanged();
 
                             try {
                                 JSONArray jsonArray=response.getJSONArray("meetings");
