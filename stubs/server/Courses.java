@@ -31,8 +31,12 @@ final class Courses {
             return StubServer.ok("user_blocked", student.isEmpty() ? "1" : student.get(0).optString("user_blocked", "1"),
                     "stat_media_data", stat == null ? new JSONObject().put("media_seeked", "0").put("media_duration", "0") : stat);
         });
-        // Progress sent by the player: the position and duration (seconds) become the sub-unit's stat.
+        // Progress sent by the player: the position and duration (seconds) become the sub-unit's stat. A student
+        // the service doesn't know is refused.
         s.route("appuserstats", r -> {
+            if (StubServer.where(s.data.getJSONArray("students"), "userid", r.json.optString("user_id")).isEmpty()) {
+                return StubServer.error("unknown student");
+            }
             JSONObject stat = stat(s, r.json.optString("user_id"), r.json.optString("current_sub_unit_id"));
             if (stat == null) {
                 stat = new JSONObject().put("student_id", r.json.optString("user_id")).put("sub_unit_id", r.json.optString("current_sub_unit_id"));

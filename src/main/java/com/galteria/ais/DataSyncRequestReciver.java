@@ -20,7 +20,8 @@ import java.util.UUID;
 
 /**
  * The sync receiver: every CourceFileLog row not yet synced (is_syncked "0") is sent to the
- * stats service the way the video screen sends progress, and is marked "1" once it answers.
+ * stats service the way the video screen sends progress, and is marked "1" once it answers with a
+ * "success" of "1".
  */
 public class DataSyncRequestReciver extends BroadcastReceiver {
     @Override
@@ -61,8 +62,13 @@ public class DataSyncRequestReciver extends BroadcastReceiver {
                     new onResponse() {
                         @Override
                         public void onrespose(String data) {
-                            row.is_syncked = "1";
-                            row.save();
+                            try {
+                                if (new JSONObject(data).getString("success").equalsIgnoreCase("1")) {
+                                    row.is_syncked = "1";
+                                    row.save();
+                                }
+                            } catch (JSONException e) {
+                            }
                         }
 
                         @Override

@@ -326,6 +326,12 @@ public class MainActivity extends AppCompatActivity implements CustomModel.Check
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CustomModel.getInstance().setListener(null);
+    }
+
+    @Override
     public void stateChanged() {
         // Every state change reported by CustomModel sends a fresh version request.
         checkversionAndLoadScreen();

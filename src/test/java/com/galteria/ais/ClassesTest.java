@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
@@ -100,6 +103,16 @@ public class ClassesTest {
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/manual_student.pdf").toPath()), Files.readAllBytes(kept.toPath()));
         // The PDF view opened the file; only its native renderer is missing here.
         assertTrue(ShadowLog.getLogsForTag("PDFView").get(0).throwable instanceof UnsatisfiedLinkError);
+        // A tap on the manual, which lies over the grid, does not open the grid's box beneath it.
+        View box = hub.findViewById(R.id.openassignment_box);
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        float x = at[0] + box.getWidth() / 2f, y = at[1] + box.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        hub.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        hub.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() instanceof ManualFragment);
 
         assertTrue(tapBox(R.id.openmanual_box) instanceof ManualFragment);
         StubService.await(() -> pdfLoads() == 2);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -34,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -191,6 +194,10 @@ public class CoursesTest {
         tap("Styling");
         assertEquals(StudentCourseItemFragment.class, shown().getClass());
         tap("Selectors");
+        // A unit reached through a module asks for its sub-units with the module the list stored.
+        tap("Class selectors");
+        StubService.await(() -> find("Selecting by class") != null);
+        back();
         back();
         back();
         tap("Publishing");
@@ -256,6 +263,42 @@ public class CoursesTest {
         StubService.await(() -> progress.getVisibility() == View.GONE);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/letter_formats.pdf").toPath()),
                 Files.readAllBytes(new File(hub.getFilesDir(), "letter_formats.pdf").toPath()));
+        StubService.await(() -> pdfLoads() == 1);
+        // Opened again, the kept file goes to the PDF view without a second download.
+        back();
+        tap("Letter formats");
+        StubService.await(() -> pdfLoads() == 2);
+        assertEquals(1, requests("letter_formats.pdf").size());
+    }
+
+    /** The PDF view's loads: each ends in its missing native renderer here. */
+    private static long pdfLoads() {
+        return ShadowLog.getLogsForTag("PDFView").stream().filter(l -> l.msg.equals("load pdf error")).count();
+    }
+
+    @Test
+    public void returningConnectivitySendsUnsyncedProgressAndKeepsARefusedRowUnsynced() throws Exception {
+        for (String user : new String[]{"101", "999"}) {
+            CourceFileLog row = new CourceFileLog();
+            row.userid = user;
+            row.current_sub_unit_id = "901";
+            row.media_type = "2";
+            row.media_seek = "7000";
+            row.media_seek_remain = "3000";
+            row.media_duration = "10000";
+            row.is_syncked = "0";
+            row.save();
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StubService.await(() -> "1".equals(synced("101")));
+        settle(300);
+        assertEquals("0", synced("999"));
+        assertEquals(2, requests("appuserstats").size());
+        assertEquals("7", service.server.data.getJSONArray("media_stats").getJSONObject(0).getString("media_seeked"));
+    }
+
+    private static String synced(String user) {
+        return ((CourceFileLog) new Select().from(CourceFileLog.class).where("userid = ?", user).execute().get(0)).is_syncked;
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start: the Application and the launcher activity as the manifest joins them, and the version check. */
@@ -29,11 +31,14 @@ public class EntryTest {
     @Rule
     public StubService service = new StubService();
 
+    private ActivityController<? extends Activity> controller;
+
     private Activity launch() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.galteria.ais");
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        Activity activity = controller.get();
         View process = activity.findViewById(R.id.process_button);
         StubService.await(() -> process.getVisibility() == View.VISIBLE);
         return activity;
@@ -45,6 +50,12 @@ public class EntryTest {
         launch();
         assertEquals("appversionget {}", service.server.log.get(0));
         assertNull(ShadowDialog.getLatestDialog());
+        // Once the screen is closed, a return of connectivity checks the version no more.
+        controller.destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        long end = System.currentTimeMillis() + 500;
+        StubService.await(() -> System.currentTimeMillis() > end);
+        assertEquals(1, service.server.log.size());
     }
 
     @Test

@@ -24,7 +24,8 @@ import org.json.JSONObject;
 
 /**
  * PDF sub-unit. The host calls setPdfUrl before the commit. The file named by the sub-unit
- * (media_disk_path_relative) is downloaded into the app's files as media_disk_name and shown.
+ * (media_disk_path_relative) is downloaded into the app's files as media_disk_name and shown; once
+ * kept there, it is shown without downloading again.
  */
 public class StudentChapterUnitPDFFragment extends Fragment {
     private Coursesubunit selected_cource_file;
@@ -58,6 +59,10 @@ public class StudentChapterUnitPDFFragment extends Fragment {
         try {
             JSONObject course_chapter_files = new JSONObject(selected_cource_file.units_jsondata);
             File pdf_file = new File(getActivity().getFilesDir(), course_chapter_files.getString("media_disk_name"));
+            if (pdf_file.exists()) {
+                showPdf(pdf_file);
+                return;
+            }
             progressbar.setVisibility(View.VISIBLE);
             AndroidNetworking.download(course_chapter_files.getString("media_disk_path_relative"), pdf_file.getParent(), pdf_file.getName())
                     .setTag("downloadTest")
@@ -67,11 +72,7 @@ public class StudentChapterUnitPDFFragment extends Fragment {
                         @Override
                         public void onDownloadComplete() {
                             progressbar.setVisibility(View.GONE);
-                            pdfView.fromFile(pdf_file)
-                                    .enableSwipe(true)
-                                    .swipeHorizontal(false)
-                                    .defaultPage(0)
-                                    .load();
+                            showPdf(pdf_file);
                         }
 
                         @Override
@@ -82,5 +83,13 @@ public class StudentChapterUnitPDFFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    private void showPdf(File pdf_file) {
+        pdfView.fromFile(pdf_file)
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .defaultPage(0)
+                .load();
     }
 }

@@ -83,7 +83,9 @@ public class StudentCourseSubunitFragment extends Fragment {
             }
             String course_id = source.getString("course_id");
             String chapter_id = source.optString("chapter_id", "0");
-            fetchSubunitList(course_id, source.optString("course_module_id", "0"), chapter_id, source.optString("unit_id", "0"));
+            // A unit's JSON carries no module id: the module list has stored the one it opened.
+            String module_id = ((StudentNavigationActivity) getActivity()).sharedPref.getString("selected_module_id", "0");
+            fetchSubunitList(course_id, source.optString("course_module_id", module_id), chapter_id, source.optString("unit_id", "0"));
             if (!chapter_id.equals("0")) {
                 listActivities(course_id, chapter_id);
                 fetchActivityList(course_id, chapter_id);
