@@ -1,16 +1,15 @@
 package com.galteria.ais.studentsection.adapters;
 
-import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galteria.ais.R;
 import com.galteria.ais.datamodels.FeedbackModel;
 import com.galteria.ais.studentsection.interfaces.FeedBackInterface;
 
@@ -18,11 +17,9 @@ import java.util.ArrayList;
 
 /**
  * One row per feedback question: the question and one radio button per answer. Picking an answer
- * reports it with the row's position through saveResponse. The rows are built in code.
+ * reports it with the row's position through saveResponse. Each row is inflated from feedback_item.
  */
 public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.FVH> {
-    private static final String[] ANSWERS = {"Excellent", "Good", "Average", "Poor"};
-
     private ArrayList<FeedbackModel> arrayList;
     private FeedBackInterface listener;
 
@@ -34,27 +31,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.FVH> {
     @NonNull
     @Override
     public FVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Context context = parent.getContext();
-        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-        LinearLayout row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.VERTICAL);
-        row.setPadding(pad, pad, pad, pad);
-        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView question = new TextView(context);
-        question.setTextSize(16);
-        row.addView(question);
-        RadioGroup answers = new RadioGroup(context);
-        answers.setOrientation(RadioGroup.HORIZONTAL);
-        for (String answer : ANSWERS) {
-            RadioButton button = new RadioButton(context);
-            button.setId(View.generateViewId());
-            button.setText(answer);
-            button.setTag(answer);
-            answers.addView(button, new RadioGroup.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        }
-        row.addView(answers);
-        return new FVH(row, question, answers);
+        return new FVH(LayoutInflater.from(parent.getContext()).inflate(R.layout.feedback_item, parent, false));
     }
 
     @Override
@@ -86,10 +63,10 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.FVH> {
         TextView question;
         RadioGroup answers;
 
-        FVH(@NonNull View itemView, TextView question, RadioGroup answers) {
+        FVH(@NonNull View itemView) {
             super(itemView);
-            this.question = question;
-            this.answers = answers;
+            question = itemView.findViewById(R.id.question);
+            answers = itemView.findViewById(R.id.answers);
         }
     }
 }
