@@ -33,8 +33,7 @@ public class AppStart {
                 .getLaunchIntentForPackage("com.galteria.ais");
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        long settle = System.currentTimeMillis() + 1500;
-        StubService.await(() -> System.currentTimeMillis() > settle);
+        StubService.settle(1500);
         StringBuilder screen = new StringBuilder("\n=== " + activity.getClass().getSimpleName() + " ===\n");
         describe(activity.getWindow().getDecorView(), screen);
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {

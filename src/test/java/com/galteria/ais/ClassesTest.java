@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.galteria.ais.StubService.pdfLoads;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -86,10 +87,6 @@ public class ClassesTest {
 
     private long count(String path) {
         return service.server.log.stream().filter(l -> l.startsWith(path + " ")).count();
-    }
-
-    private static long pdfLoads() {
-        return ShadowLog.getLogsForTag("PDFView").stream().filter(l -> l.msg.equals("load pdf error")).count();
     }
 
     @Test

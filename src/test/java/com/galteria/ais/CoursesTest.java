@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.galteria.ais.StubService.pdfLoads;
+import static com.galteria.ais.StubService.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -102,12 +103,6 @@ public class CoursesTest {
             }
         }
         return found;
-    }
-
-    /** Lets replies and the player's thread catch up without moving the clock. */
-    private static void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        StubService.await(() -> System.currentTimeMillis() > end);
     }
 
     /** Moves the clock on: the player plays. */
@@ -269,11 +264,6 @@ public class CoursesTest {
         tap("Letter formats");
         StubService.await(() -> pdfLoads() == 2);
         assertEquals(1, requests("letter_formats.pdf").size());
-    }
-
-    /** The PDF view's loads: each ends in its missing native renderer here. */
-    private static long pdfLoads() {
-        return ShadowLog.getLogsForTag("PDFView").stream().filter(l -> l.msg.equals("load pdf error")).count();
     }
 
     @Test

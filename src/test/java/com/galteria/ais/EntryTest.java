@@ -53,8 +53,7 @@ public class EntryTest {
         // Once the screen is closed, a return of connectivity checks the version no more.
         controller.destroy();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        long end = System.currentTimeMillis() + 500;
-        StubService.await(() -> System.currentTimeMillis() > end);
+        StubService.settle(500);
         assertEquals(1, service.server.log.size());
     }
 

@@ -112,8 +112,7 @@ public class HubTest {
 
     /** Lets a reply that should change nothing arrive. */
     private static void settle() {
-        long end = System.currentTimeMillis() + 700;
-        StubService.await(() -> System.currentTimeMillis() > end);
+        StubService.settle(700);
     }
 
     private static String message(Dialog dialog) {

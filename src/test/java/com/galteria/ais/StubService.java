@@ -9,6 +9,7 @@ import com.galteria.ais.dbmodels.User;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +44,17 @@ public class StubService extends ExternalResource {
         user.user_login_password = student.getString("password");
         user.save();
         return user;
+    }
+
+    /** Runs the main looper for the given time without moving the clock, so that replies can arrive. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The PDF view's loads: each ends in its missing native renderer here. */
+    public static long pdfLoads() {
+        return ShadowLog.getLogsForTag("PDFView").stream().filter(l -> l.msg.equals("load pdf error")).count();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
