@@ -73,9 +73,10 @@ public class MainApplicationClass extends Application implements InitAuthSDKCall
         userAgent = Util.getUserAgent(getApplicationContext(), "orionlms");
         // Must exist before the cache below, which keeps its index in this database.
         databaseProvider = new ExoDatabaseProvider(/* context= */ getApplicationContext());
+        // A folder of its own: the cache deletes the files of its folder that it did not write.
         if (downloadCache == null) {
             downloadCache =
-                    new SimpleCache(getFilesDir(), new NoOpCacheEvictor(), databaseProvider);
+                    new SimpleCache(new File(getFilesDir(), "download_cache"), new NoOpCacheEvictor(), databaseProvider);
         }
         ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()

@@ -264,6 +264,14 @@ public class CoursesTest {
         tap("Letter formats");
         StubService.await(() -> pdfLoads() == 2);
         assertEquals(1, requests("letter_formats.pdf").size());
+
+        // The app's next start keeps the file: the media cache does not claim the files folder.
+        MainApplicationClass app = (MainApplicationClass) hub.getApplication();
+        app.downloadCache.release();
+        app.downloadCache = null;
+        app.onCreate();
+        app.downloadCache.checkInitialization();
+        assertTrue(new File(hub.getFilesDir(), "letter_formats.pdf").exists());
     }
 
     @Test
