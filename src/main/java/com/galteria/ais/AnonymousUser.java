@@ -3,6 +3,7 @@ package com.galteria.ais;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -114,12 +115,12 @@ public class AnonymousUser extends AppCompatActivity {
         lobhead_label_class = findViewById(R.id.lobhead_label_class);
 
         // Until the lookup fetch fills the spinners and a first selection fires, the selected ids
-        // stay "" rather than "0".
-        selected_subject_id ="";
-        selected_class_id ="";
+        // stay "0", the placeholder's id, so the buttons ask for a selection.
+        selected_subject_id ="0";
+        selected_class_id ="0";
         seleted_subject_name = "";
         selected_class_name = "";
-        selected_lobhead_id="";
+        selected_lobhead_id="0";
         selected_lobhead_name="";
 
         // Position i indexes both subject lists at once. With "Subject"/"0" at index 0, picking
@@ -405,9 +406,9 @@ public class AnonymousUser extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        // The JSON is sent as the form field data_json in an
+                        // The JSON is sent, encoded, as the form field data_json in an
                         // application/x-www-form-urlencoded body.
-                        NetworkOps.post(MyUtility.REGISTERANNOU, "data_json=" + postJson.toString().trim(), "application/x-www-form-urlencoded", AnonymousUser.this, new onResponse() {
+                        NetworkOps.post(MyUtility.REGISTERANNOU, "data_json=" + Uri.encode(postJson.toString().trim()), "application/x-www-form-urlencoded", AnonymousUser.this, new onResponse() {
                             @Override
                             public void onrespose(String result) {
                                 runOnUiThread(new Runnable() {
@@ -547,7 +548,7 @@ public class AnonymousUser extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        NetworkOps.post(MyUtility.REGISTERANNOU, "data_json=" + postJson.toString().trim(), "application/x-www-form-urlencoded", AnonymousUser.this, new onResponse() {
+                        NetworkOps.post(MyUtility.REGISTERANNOU, "data_json=" + Uri.encode(postJson.toString().trim()), "application/x-www-form-urlencoded", AnonymousUser.this, new onResponse() {
                             @Override
                             public void onrespose(String result) {
                                 runOnUiThread(new Runnable() {
@@ -674,7 +675,7 @@ public class AnonymousUser extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        NetworkOps.post(MyUtility.REGISTERANNOU, "data_json=" + postJson.toString().trim(), "application/x-www-form-urlencoded", AnonymousUser.this, new onResponse() {
+                        NetworkOps.post(MyUtility.REGISTERANNOU, "data_json=" + Uri.encode(postJson.toString().trim()), "application/x-www-form-urlencoded", AnonymousUser.this, new onResponse() {
                             @Override
                             public void onrespose(String result) {
                                 runOnUiThread(new Runnable() {

@@ -136,6 +136,7 @@ public class MainActivity extends AppCompatActivity implements CustomModel.Check
             // counts as offline, as does an interrupted wait or a failure to start the binary.
             Process mIpAddressProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
             int mExitValue = mIpAddressProcess.waitFor();
+            mIpAddressProcess.destroy();
             Log.i("", "" + mExitValue);
             if (mExitValue == 0) {
                 return true;

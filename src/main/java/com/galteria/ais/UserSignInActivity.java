@@ -378,7 +378,7 @@ public class UserSignInActivity extends AppCompatActivity implements onResponse 
                 forgotpassword.setEnabled(false);
             }
 
-            NetworkOps.post("https://lms.example/ais_webservice_app/apppasswordresetreq", "data_json="+postJson.toString().trim(), "application/x-www-form-urlencoded", this,new onResponse() {
+            NetworkOps.post("https://lms.example/ais_webservice_app/apppasswordresetreq", "data_json="+Uri.encode(postJson.toString().trim()), "application/x-www-form-urlencoded", this,new onResponse() {
                 @Override
                 public void onrespose(String response) {
                     JSONObject jsonObject = null;
@@ -414,6 +414,7 @@ public class UserSignInActivity extends AppCompatActivity implements onResponse 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onfailure();
                     }
                 }
                 @Override
@@ -484,7 +485,7 @@ public class UserSignInActivity extends AppCompatActivity implements onResponse 
             data_json.put("user_name",""+username);
         }catch (JSONException ex){}
 
-        NetworkOps.post("https://lms.example/ais_webservice_app/applogo","data_json="+data_json.toString().trim(), "application/x-www-form-urlencoded", this,new onResponse() {
+        NetworkOps.post("https://lms.example/ais_webservice_app/applogo","data_json="+Uri.encode(data_json.toString().trim()), "application/x-www-form-urlencoded", this,new onResponse() {
             @Override
             public void onrespose(String response) {
                 JSONObject jsonobject=null;
@@ -580,7 +581,7 @@ public class UserSignInActivity extends AppCompatActivity implements onResponse 
             if (userlogin != null) {
                 userlogin.setEnabled(false);
             }
-           NetworkOps.post("https://lms.example/ais_webservice_app/applogin", "data_json="+postJson.toString().trim(), "application/x-www-form-urlencoded", this,this);
+           NetworkOps.post("https://lms.example/ais_webservice_app/applogin", "data_json="+Uri.encode(postJson.toString().trim()), "application/x-www-form-urlencoded", this,this);
         }
     }
 
