@@ -3,6 +3,7 @@ package com.galteria.ais;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.galteria.ais.StubService.pdfLoads;
 import static org.robolectric.Shadows.shadowOf;
@@ -240,6 +241,13 @@ public class ClassesTest {
         assertEquals("88123456789", joined.meetingNo);
         assertEquals("Asha Rao", joined.displayName);
         assertEquals("Sp7kq2", joined.password);
+
+        // A tap on a class while the list relayouts after a change has no meeting: it joins nothing.
+        ZoomSDK.getInstance().getMeetingService().lastJoinParams = null;
+        View zoom = list.getChildAt(1);
+        list.getAdapter().notifyDataSetChanged();
+        zoom.performClick();
+        assertNull(ZoomSDK.getInstance().getMeetingService().lastJoinParams);
 
         // The meeting notification's "return to meeting" brings back the screen that holds the list.
         MainApplicationClass app = (MainApplicationClass) RuntimeEnvironment.getApplication();

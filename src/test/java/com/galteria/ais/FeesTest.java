@@ -138,6 +138,13 @@ public class FeesTest {
         awaitLoads(2);
         assertEquals("Print Invoice", text(row(2), R.id.batch));
         assertEquals("Paid", text(row(2), R.id.marks_score));
+
+        // A tap on "Pay Now" while the list relayouts after a change has no instalment: it asks nothing.
+        View pay = row(1).findViewById(R.id.batch);
+        list.getAdapter().notifyDataSetChanged();
+        pay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, count("onlineEMIpayment"));
     }
 
     @Test

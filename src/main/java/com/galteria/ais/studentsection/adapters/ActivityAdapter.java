@@ -52,6 +52,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.AVH> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        activity_name = "";
         try {
             activity_name = activities.getString("activity_name");
         } catch (JSONException e) {
@@ -73,8 +74,13 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.AVH> {
             startactivity_name=itemView.findViewById(R.id.startactivity_name);
             // The position is read when the row is tapped, not when it is bound. The listener gets
             // that position and the row's Coursechapteractivity, not the ActivityModel.
-            itemView.setOnClickListener(view ->
-            {click.click(getAdapterPosition(),arrayList.get(getAdapterPosition()).coursechapteractivity);});
+            // While the row is removed or the list relayouts the position is NO_POSITION and a
+            // tap is ignored.
+            itemView.setOnClickListener(view -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    click.click(getAdapterPosition(),arrayList.get(getAdapterPosition()).coursechapteractivity);
+                }
+            });
         }
     }
 }

@@ -226,8 +226,12 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.AV
 
         View itemView2;
         TextView batch;
+        // While the row is removed or the list relayouts the position is NO_POSITION and a tap
+        // is ignored.
         final View.OnClickListener open = (v)->{
-            click.click(getAdapterPosition(),arrayList.get(getAdapterPosition()));
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                click.click(getAdapterPosition(),arrayList.get(getAdapterPosition()));
+            }
         };
 
         AVH(@NonNull View itemView) {

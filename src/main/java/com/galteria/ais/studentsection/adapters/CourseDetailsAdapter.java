@@ -57,7 +57,13 @@ public class CourseDetailsAdapter extends RecyclerView.Adapter<CourseDetailsAdap
             desc = itemView.findViewById(R.id.course_desc);
             // The position is read when the row is tapped, not when it is bound. So the item
             // reported matches the row's current place after the list changes.
-            itemView.setOnClickListener(v -> courseDetailItemClick.click(getAdapterPosition(),arrayList.get(getAdapterPosition()).getcoursechapter()));
+            // While the row is removed or the list relayouts the position is NO_POSITION and a
+            // tap is ignored.
+            itemView.setOnClickListener(v -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    courseDetailItemClick.click(getAdapterPosition(),arrayList.get(getAdapterPosition()).getcoursechapter());
+                }
+            });
         }
     }
 }

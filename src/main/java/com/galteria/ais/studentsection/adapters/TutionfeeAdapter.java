@@ -174,9 +174,11 @@ public class TutionfeeAdapter extends RecyclerView.Adapter<TutionfeeAdapter.AVH>
                 @Override
                 public void onClick(View view) {
                     ProgressBar tag = (ProgressBar) view.getTag();
-                    // getAdapterPosition is NO_POSITION (-1) while the holder is unbound, and
-                    // arrayList.get rejects -1 with IndexOutOfBoundsException.
-                    click.clicktwo(getAdapterPosition(),arrayList.get(getAdapterPosition()),tag);
+                    // getAdapterPosition is NO_POSITION (-1) while the row is removed or the list
+                    // relayouts; such a tap has no instalment and is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        click.clicktwo(getAdapterPosition(),arrayList.get(getAdapterPosition()),tag);
+                    }
                 }
             });
         }

@@ -135,8 +135,10 @@ public class ZoomlistsAdapter extends RecyclerView.Adapter<ZoomlistsAdapter.AVH>
 
             itemView.setOnClickListener((v)->{
                 // Passes the model at the current position. During a pending layout the position
-                // can be NO_POSITION (-1), which arrayList.get rejects.
-                click.click(getAdapterPosition(), arrayList.get(getAdapterPosition()));
+                // can be NO_POSITION (-1); such a tap has no meeting and is ignored.
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    click.click(getAdapterPosition(), arrayList.get(getAdapterPosition()));
+                }
             });
         }
     }
