@@ -1,6 +1,7 @@
 package com.galteria.ais;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,6 +209,36 @@ public class AssessmentTest {
         int toasts = ShadowToast.shownToastCount(); // each submission toasts "Thanks for your answer" as it starts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
         assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void leavingByTheMenuStopsTheTimer() throws Exception {
+        start();
+        ArrayList<View> menu = new ArrayList<>();
+        hub.getWindow().getDecorView().findViewsWithText(menu, "Menu", View.FIND_VIEWS_WITH_TEXT);
+        menu.get(0).performClick();
+        await(() -> shown() instanceof StudentHomeNavigationFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        assertTrue(submissions().isEmpty());
+    }
+
+    @Test
+    public void questionsThatFailToLoadCanBeStartedAgain() throws Exception {
+        Object questions = service.server.data.remove("assessment_questions"); // the service answers HTTP 500
+        openFromHub(R.id.openassessment_box);
+        await(() -> shown() instanceof AssmentFragment && spinner().getAdapter() != null);
+        spinner().setSelection(1);
+        await(() -> text(R.id.assment_name).equals("Web Design Test 1"));
+        View startButton = hub.findViewById(R.id.startaccessment);
+        startButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_dialog).performClick();
+        await(() -> hub.findViewById(R.id.progressBar6).getVisibility() != View.VISIBLE);
+        assertTrue(startButton.getVisibility() == View.VISIBLE && startButton.isEnabled());
+        assertFalse(hub.assessmentopen); // back is a plain back again: nothing to auto submit
+        service.server.data.put("assessment_questions", questions);
+        startButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_dialog).performClick();
+        await(() -> ((ViewGroup) hub.findViewById(R.id.fragement_container)).getChildCount() == 2);
     }
 
     @Test

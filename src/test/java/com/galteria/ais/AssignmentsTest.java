@@ -209,6 +209,24 @@ public class AssignmentsTest {
     }
 
     @Test
+    public void leavingWhileTheUploadRunsKeepsTheAppRunning() throws Exception {
+        service.server.data.getJSONArray("assignments").getJSONObject(0).put("assignment_submission_last_date", tomorrow());
+        openList(2).getChildAt(0).performClick();
+        StubService.await(() -> shown() instanceof AssmentDetailsFragment && hub.findViewById(R.id.upload) != null);
+        Uri picked = Uri.parse("file:///document/landing.html"); // a file Uri: named by its path, no provider query
+        shadowOf(hub.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("my landing page".getBytes()));
+        hub.findViewById(R.id.browse).performClick();
+        shadowOf(hub).receiveResult(shadowOf(hub).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ((EditText) hub.findViewById(R.id.editText3)).setText("My page");
+        hub.findViewById(R.id.upload).performClick();
+        hub.findViewById(R.id.back_btn_click).performClick(); // before the reply
+        assertTrue(shown() instanceof AssignmentFragment);
+        StubService.await(() -> service.server.log.stream().anyMatch(l -> l.startsWith("appassesmentupload ")));
+        StubService.settle(500); // the reply reaches the left screen
+        assertTrue(shown() instanceof AssignmentFragment);
+    }
+
+    @Test
     public void evaluatedAssignmentShowsItsEvaluationAndOpensTheEvaluatedFile() throws Exception {
         openList(2).getChildAt(1).findViewById(R.id.evaluation_view_status).performClick();
         StubService.await(() -> shown() instanceof AssignmentDetailsFragment && hub.findViewById(R.id.marks_score) != null);

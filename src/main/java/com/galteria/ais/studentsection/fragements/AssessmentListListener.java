@@ -49,16 +49,15 @@ class AssessmentListListener implements JSONObjectRequestListener {
                     accessmntdata.assesments = owner.assesments_object.toString();
                     accessmntdata.save();
                 }
-
-                // The adapter is replaced only on success. Otherwise the spinner keeps its old
-                // adapter while the lists have already been reset.
-                ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(owner.getActivity(), android.R.layout.simple_spinner_item, owner.categories);
-                dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                owner.courseSpinner.setAdapter(dataAdapter);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // The adapter is replaced on every reply, so the spinner always shows the lists just
+        // rebuilt (only the placeholder when the reply reports no success).
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(owner.getActivity(), android.R.layout.simple_spinner_item, owner.categories);
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        owner.courseSpinner.setAdapter(dataAdapter);
     }
 
     @Override

@@ -400,6 +400,8 @@ public class AssmentDetailsFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null)
+                            return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -421,6 +423,8 @@ public class AssmentDetailsFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
+                        if (getActivity() == null)
+                            return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -208,6 +208,8 @@ public class AssmentFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
 
+        if (countDownTimer_obj != null)
+            countDownTimer_obj.cancel();
         if (player != null) {
             player.stop();
             player.release();
@@ -1323,7 +1325,8 @@ public class AssmentFragment extends Fragment {
                                                 question_answer.add(assesments_object);
                                                 question_lists.add(container_view_two);
                                             }
-                                            question_lists.get(0).setVisibility(View.VISIBLE);
+                                            if (!question_lists.isEmpty())
+                                                question_lists.get(0).setVisibility(View.VISIBLE);
                                         } else {
                                             assesment_time.setText("Time  - 00:00 mins");
                                             display_hour.setText("00");
@@ -1375,7 +1378,12 @@ public class AssmentFragment extends Fragment {
                         @Override
                         public void run() {
                             progressBar6.setVisibility(View.INVISIBLE);
-                            view_click.setVisibility(View.INVISIBLE);
+                            view_click.setVisibility(View.VISIBLE);
+                            startaccessment.setEnabled(true);
+                            assessmentopen = false;
+                            if (getActivity() != null) {
+                                ((StudentNavigationActivity) getActivity()).assessmentopen = assessmentopen;
+                            }
                         }
                     });
             }
@@ -1387,7 +1395,12 @@ public class AssmentFragment extends Fragment {
                         @Override
                         public void run() {
                             progressBar6.setVisibility(View.INVISIBLE);
-                            view_click.setVisibility(View.INVISIBLE);
+                            view_click.setVisibility(View.VISIBLE);
+                            startaccessment.setEnabled(true);
+                            assessmentopen = false;
+                            if (getActivity() != null) {
+                                ((StudentNavigationActivity) getActivity()).assessmentopen = assessmentopen;
+                            }
                         }
                     });
             }

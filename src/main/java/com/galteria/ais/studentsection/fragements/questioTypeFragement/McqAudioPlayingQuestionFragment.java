@@ -40,6 +40,7 @@ public class McqAudioPlayingQuestionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context=getContext();
         view= inflater.inflate(R.layout.fragment_mcqaudio_fragement, container, false);
+        radioGroup=findViewById(R.id.radioGroup);
 
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
 

@@ -42,6 +42,7 @@ public class McqVideoPlayingQuestionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context=getContext();
         view= inflater.inflate(R.layout.fragment_mcqvideo_fragement, container, false);
+        radioGroup=findViewById(R.id.radioGroup);
 
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
 
