@@ -20,6 +20,7 @@ import com.galteria.ais.studentsection.StudentCourseActivity;
 import com.galteria.ais.studentsection.StudentNavigationActivity;
 import com.galteria.ais.studentsection.fragements.questioTypeFragement.*;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -176,5 +177,31 @@ public class ChapterActivityTest {
         match(1, 0);
         press(next("Right answer!"), DialogInterface.BUTTON_POSITIVE, ImageMatchFragment.class);
         assertEquals(View.VISIBLE, activity.getView().findViewById(R.id.contain_welcomemessage).getVisibility());
+    }
+
+    @Test
+    public void nextRetriesAFailedFetchAndPassesAnActivityWithoutQuestions() throws Exception {
+        // Chapter 701 holds activities 1002 (one question), 1003 (none) and 1001.
+        JSONArray list = new JSONArray();
+        for (String id : new String[]{"1002", "1003", "1001"}) {
+            list.put(new JSONObject().put("activity_id", id).put("course_id", "32").put("chapter_id", "701").put("activity_name", "Quiz " + id).put("level_name", "Level 1"));
+        }
+        service.server.data.put("chapter_activities", list);
+        open();
+        choose("<p>");
+        // The service fails 1003's first fetch.
+        Object trainers = service.server.data.remove("activity_trainers");
+        next("Right answer!").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View loading = activity.getView().findViewById(R.id.progressBar9);
+        StubService.await(() -> loading.getVisibility() == View.INVISIBLE);
+        service.server.data.put("activity_trainers", trainers);
+        // Next starts 1003 again; it has no questions, so the next Next goes on to 1001.
+        next("Right answer!").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StubService.await(() -> logged("appscoursechapteractivitydata {\"activity_id\":\"1003\",\"batch_id\":\"12\"}")
+                && loading.getVisibility() == View.INVISIBLE);
+        next("Right answer!").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StubService.await(() -> question() instanceof McqQuestionFragment && question().getView() != null
+                && ((TextView) question().getView().findViewById(R.id.question_name)).getText().toString().equals("1. Which greeting opens a formal letter?"));
+        assertEquals("Activity: Quiz 1001", text(R.id.cl1));
     }
 }

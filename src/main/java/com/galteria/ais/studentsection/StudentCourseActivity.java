@@ -237,7 +237,7 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
             playbackPosition = ((StudentNavigationActivity)getActivity()).new_player.getCurrentPosition();
             currentWindow = ((StudentNavigationActivity)getActivity()).new_player.getCurrentWindowIndex();
             ((StudentNavigationActivity)getActivity()).new_player.setPlayWhenReady(false);
-            ((StudentNavigationActivity)getActivity()).new_player_view.onResume();
+            ((StudentNavigationActivity)getActivity()).new_player_view.onPause();
         }
 
     }
@@ -296,8 +296,9 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
             activityData_items = new Select().from(ActivityData.class).where("activity_id = ? and user_id = ?", activity_id, userobject.userid).execute();
             if (activityData_items.size() > 0) {
                 // This assigns the field, because the parameter of the same name shadows it inside
-                // this method.
+                // this method. Numbering restarts at 1, as it does for fetched questions.
                 this.position = 0;
+                question_number_count = 1;
                 genarateQuestionPanel(this.position);
             } else {
                 fetchActivityQuestion();
@@ -379,6 +380,12 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
                                             activityData.trainer_data = trainer_data_four.toString();
                                             activityData.save();
                                         }
+                                        if (trainer_data_one.length() == 0) {
+                                            // An activity without questions: the answer is put
+                                            // back as after a failed fetch, so Next moves on.
+                                            lastAnswer = saveanswer_network_issue;
+                                            return;
+                                        }
                                         position = 0;
                                         // Setting the list to null makes genarateQuestionPanel
                                         // reload it from the table just written, instead of
@@ -401,8 +408,10 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
                                 public void run() {
                                     // Puts back the answer that showNextQuestion cleared, so
                                     // pressing Next is not stopped by the "please choose an
-                                    // answer" prompt.
+                                    // answer" prompt, and steps back so that Next starts this
+                                    // activity again and retries the fetch.
                                     lastAnswer = saveanswer_network_issue;
+                                    activity_position--;
                                     if (progressBar9 != null) {
                                         progressBar9.setVisibility(View.INVISIBLE);
                                     }
@@ -417,6 +426,7 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
                                 @Override
                                 public void run() {
                                     lastAnswer = saveanswer_network_issue;
+                                    activity_position--;
                                     if (progressBar9 != null) {
                                         progressBar9.setVisibility(View.INVISIBLE);
                                     }
@@ -493,8 +503,8 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // This counter is reset to 1 only in fetchActivityQuestion. When an activity's questions
-        // come from the cache, numbering carries on from the previous activity.
+        // This counter is reset to 1 when an activity's questions are fetched or taken from the
+        // cache, so each activity numbers its questions from 1.
         question_number_count++;
     }
 
