@@ -15,5 +15,8 @@ public class FirebaseMessaging {
 
     public Task<Void> subscribeToTopic(String topic) { return Tasks.forResult(null); }
 
-    public Task<String> getToken() { return Tasks.forResult(token); }
+    /** When set (by a test), getToken() fails with it, as it does without a network. */
+    public static Exception tokenFailure;
+
+    public Task<String> getToken() { return tokenFailure != null ? Tasks.forException(tokenFailure) : Tasks.forResult(token); }
 }

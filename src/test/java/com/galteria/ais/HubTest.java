@@ -31,6 +31,7 @@ import com.galteria.ais.studentsection.ProfileSettingsActivity;
 import com.galteria.ais.studentsection.StudentNavigationActivity;
 import com.galteria.ais.studentsection.fragements.*;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -135,6 +136,19 @@ public class HubTest {
         rows.getChildAt(0).findViewById(R.id.course_name_click).performClick();
         assertTrue(shown(hub) instanceof StudentCourseModuleFragment);
         assertEquals("31", hub.sharedPref.getString("selected_course_id", ""));
+    }
+
+    @Test
+    public void failedMessagingTokenIsNotSent() throws Exception {
+        FirebaseMessaging.tokenFailure = new java.io.IOException("SERVICE_NOT_AVAILABLE");
+        try {
+            StudentNavigationActivity hub = openHome();
+            settle();
+            assertEquals(0, count("updateFCMToken"));
+            assertFalse(hub.isFinishing());
+        } finally {
+            FirebaseMessaging.tokenFailure = null;
+        }
     }
 
     @Test

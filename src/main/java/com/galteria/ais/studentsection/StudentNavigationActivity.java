@@ -615,11 +615,14 @@ public class StudentNavigationActivity extends AppCompatActivity implements Navi
 
             // Sends the current Firebase messaging token for this user to the server each time the
             // screen is created. The reply is ignored, so a failed update waits for the next
-            // launch.
+            // launch; so does a token task that failed, which sends nothing.
             FirebaseMessaging.getInstance().getToken()
                     .addOnCompleteListener(this, new OnCompleteListener<String>() {
                         @Override
                         public void onComplete(Task<String> task) {
+                            if (!task.isSuccessful()) {
+                                return;
+                            }
 
                             String token = task.getResult();
 
