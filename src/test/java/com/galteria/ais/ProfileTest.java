@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -327,8 +328,10 @@ public class ProfileTest {
         answerPermissions(PackageManager.PERMISSION_GRANTED);
         Intent capture = shadowOf(hub).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        jpeg(new File(hub.getExternalFilesDir(null), "image/profile.png"));
+        File photo = jpeg(new File(hub.getExternalFilesDir(null), "image/profile.png"));
         shadowOf(hub).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        // A photo whose EXIF data asks for no turn stays as taken (60 x 40).
+        assertEquals(60, BitmapFactory.decodeFile(photo.getPath()).getWidth());
         Intent crop = shadowOf(hub).getNextStartedActivityForResult().intent;
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         shadowOf(hub).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());

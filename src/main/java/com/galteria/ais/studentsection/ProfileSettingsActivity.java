@@ -1154,6 +1154,9 @@ public class ProfileSettingsActivity extends Fragment {
                 mLog.i("mLog", "name: " + name);
 
                 Bitmap yourSelectedImage = BitmapFactory.decodeFile(filePath);
+                // Read before savebitmap rewrites this same file without its EXIF data
+                ExifInterface ei = new ExifInterface(img.getAbsolutePath());
+                int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
                 // Save the image as profile.png in the app's files directory
                 imageUri = savebitmap(yourSelectedImage);
@@ -1161,10 +1164,10 @@ public class ProfileSettingsActivity extends Fragment {
 
                 //Rotating camera image
                 try {
-                    ExifInterface ei = new ExifInterface(img.getAbsolutePath());
-                    ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-                    Bitmap rotated_bitmap = MyUtility.rotateBitmap(yourSelectedImage, ExifInterface.ORIENTATION_ROTATE_90);
-                    rotated_bitmap.compress(Bitmap.CompressFormat.JPEG, 25, new FileOutputStream(new File(filePath)));
+                    Bitmap rotated_bitmap = MyUtility.rotateBitmap(yourSelectedImage, orientation);
+                    FileOutputStream rotated_out = new FileOutputStream(new File(filePath));
+                    rotated_bitmap.compress(Bitmap.CompressFormat.JPEG, 25, rotated_out);
+                    rotated_out.close();
 
                     File profile_file = new File(getContext().getExternalFilesDir(null).getAbsolutePath() + "/image/profile.png");
                     CropImage.activity(Uri.fromFile(profile_file)).start(getContext(), this);
@@ -1209,10 +1212,12 @@ public class ProfileSettingsActivity extends Fragment {
             while ((length = inputStream.read(buff, 0, buff.length)) >= 0) {
                 outputStream.write(buff, 0, length);
             }
+            inputStream.close();
+            outputStream.close();
+            startActivity(new Intent(getActivity(), UpdateProfileImageActivity.class).putExtra("filePath", getContext().getExternalFilesDir(null).getAbsolutePath() + "/image/profile1.png"));
         } catch (Exception e) {
             Log.e("mLog", "Exception occurred " + e.getMessage());
-        } finally {
-            startActivity(new Intent(getActivity(), UpdateProfileImageActivity.class).putExtra("filePath", getContext().getExternalFilesDir(null).getAbsolutePath() + "/image/profile1.png"));
+            return false;
         }
         return true;
     }

@@ -390,7 +390,9 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
                     // Overwrites the captured file with JPEG bytes at quality 25, even though the
                     // name ends in ".png". The bitmap was decoded at the start of this block,
                     // before this stream truncates the file.
-                    b.compress(Bitmap.CompressFormat.JPEG, 25, new FileOutputStream(new File(imagePath)));
+                    FileOutputStream out = new FileOutputStream(new File(imagePath));
+                    b.compress(Bitmap.CompressFormat.JPEG, 25, out);
+                    out.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
