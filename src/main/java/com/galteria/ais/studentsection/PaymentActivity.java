@@ -186,6 +186,7 @@ public class PaymentActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != download_id) return;
+            unregisterReceiver(this);
             is_register=false;
             download_pdf_progress.setVisibility(View.GONE);
             File pdfFile = new File(Environment.getExternalStoragePublicDirectory(
