@@ -124,4 +124,25 @@ public class AttendanceTest {
         choose(R.id.year_spinner, "" + (year - 1));
         assertEquals(all, items(R.id.month_spinner));
     }
+
+    @Test
+    public void aBatchWithoutAnEndDateRunsToToday() throws Exception {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        JSONObject student = service.server.data.getJSONArray("students").getJSONObject(0).getJSONObject("student_data");
+        student.put("batch_start_date", "15-03-" + (year - 1)).remove("batch_end_date");
+        openReport();
+        assertEquals(Arrays.asList("Select year ", "" + (year - 1), "" + year), items(R.id.year_spinner));
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonGivesTheButtonBack() throws Exception {
+        service.server.route("appsattandance", r -> "<html>Service unavailable</html>");
+        openReport();
+        choose(R.id.course_spinner, "Web Design");
+        choose(R.id.year_spinner, "2026");
+        choose(R.id.month_spinner, "March");
+        hub.findViewById(R.id.attnDetails).performClick();
+        StubService.await(() -> hub.findViewById(R.id.attnDetails).getVisibility() == View.VISIBLE
+                && hub.findViewById(R.id.progressBar7).getVisibility() == View.INVISIBLE);
+    }
 }

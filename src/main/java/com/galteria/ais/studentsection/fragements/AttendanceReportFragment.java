@@ -204,11 +204,15 @@ public class AttendanceReportFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // setTime needs both batch dates to have parsed.
+            // A batch date that is missing or did not parse leaves its calendar at today.
             calendar_batch_end_date = Calendar.getInstance();
-            calendar_batch_end_date.setTime(batch_end_date);
+            if (batch_end_date != null) {
+                calendar_batch_end_date.setTime(batch_end_date);
+            }
             calendar_batch_start_date = Calendar.getInstance();
-            calendar_batch_start_date.setTime(batch_start_date);
+            if (batch_start_date != null) {
+                calendar_batch_start_date.setTime(batch_start_date);
+            }
 
             // Span in calendar years. For example, start 2019 and end 2021 give 2.
             int baht = calendar_batch_end_date.get(Calendar.YEAR) -  calendar_batch_start_date.get(Calendar.YEAR);
@@ -480,8 +484,7 @@ public class AttendanceReportFragment extends Fragment {
 
                 try{
                     // The response is parsed before switching threads. If it is not JSON, the
-                    // exception is swallowed, the progress bar stays visible and the button stays
-                    // hidden.
+                    // controls are restored as on a failure.
                     final JSONObject res = new JSONObject(response);
 
                     // The fragment may have been detached before the callback arrives.
@@ -522,7 +525,7 @@ public class AttendanceReportFragment extends Fragment {
                     });
 
                 }catch(JSONException ex){
-
+                    onfailure();
                 }
 
 
