@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galteria.ais.dbmodels.Accessmntdata;
 import com.galteria.ais.studentsection.StudentNavigationActivity;
 import com.galteria.ais.studentsection.fragements.AssmentFragment;
 import com.galteria.ais.studentsection.fragements.ScoreFragment;
@@ -253,5 +254,16 @@ public class AssessmentTest {
         card("Score : 1 / 2", new String[]{"Which keys save a file?", "Ctrl+S", "Ctrl+P", "wrong"},
                 new String[]{"Which are spreadsheet apps?", "Calc,Excel", "Calc,Excel", "right"});
         assertEquals("Office Tools Quiz", text(R.id.assessment_name));
+    }
+
+    @Test
+    public void scoreCardPickerListsTheAssessmentsOfAProfileWithoutACenter() throws Exception {
+        Accessmntdata cached = new Accessmntdata(); // an earlier start's cache: the hub fetches no list of its own
+        cached.user_id = 101;
+        cached.save();
+        service.server.data.getJSONArray("students").getJSONObject(0).getJSONObject("userdata").remove("center_id");
+        openFromHub(R.id.openscorecard_box);
+        await(() -> shown() instanceof ScoreFragment && spinner().getAdapter() != null);
+        assertEquals("Office Tools Quiz", spinner().getAdapter().getItem(1));
     }
 }

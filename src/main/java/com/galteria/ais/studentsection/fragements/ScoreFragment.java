@@ -135,7 +135,7 @@ public class ScoreFragment extends Fragment {
         assessmentSpinner = parentview.findViewById(R.id.assessment_spinner);
 
         // Uses assesments_obj, which only the spinner listener sets. Picking the placeholder
-        // leaves the previous choice in place.
+        // clears it.
         parentview.findViewById(R.id.scoreDetails).setOnClickListener(view -> {
 
             if (assessmentSpinner != null && assessmentSpinner.getSelectedItem() != null) {
@@ -171,6 +171,8 @@ public class ScoreFragment extends Fragment {
                 mLog.i("mLog", "pos : " + i);
                 if (categories_id.get(i) != null) {
                     assesments_obj = categories_id.get(i).assesments;
+                } else {
+                    assesments_obj = null;
                 }
             }
 
@@ -357,14 +359,18 @@ public class ScoreFragment extends Fragment {
                                                             categories_id.add(new AssesMentModel(assesments_object));
                                                             Accessmntdata courceFilelog = new Accessmntdata();
                                                             // All four ids must be decimal integer strings for
-                                                            // parseInt; the JSONException handlers do not catch
-                                                            // NumberFormatException.
-                                                            courceFilelog.user_center = Integer.parseInt(user_center);
-                                                            courceFilelog.user_id = Integer.parseInt(userobject.userid);
-                                                            courceFilelog.user_type = Integer.parseInt(user_type);
-                                                            courceFilelog.user_batch = Integer.parseInt(batch_id);
-                                                            courceFilelog.assesments = assesments_object.toString();
-                                                            courceFilelog.save();
+                                                            // parseInt; if one is not, the assessment is listed
+                                                            // but not cached.
+                                                            try {
+                                                                courceFilelog.user_center = Integer.parseInt(user_center);
+                                                                courceFilelog.user_id = Integer.parseInt(userobject.userid);
+                                                                courceFilelog.user_type = Integer.parseInt(user_type);
+                                                                courceFilelog.user_batch = Integer.parseInt(batch_id);
+                                                                courceFilelog.assesments = assesments_object.toString();
+                                                                courceFilelog.save();
+                                                            } catch (NumberFormatException e) {
+                                                                e.printStackTrace();
+                                                            }
                                                         }
                                                     }
 
@@ -417,6 +423,7 @@ public class ScoreFragment extends Fragment {
                                 });
                             }
                         } catch (JSONException e) {
+                            onfailure();
                         }
                     }
 
