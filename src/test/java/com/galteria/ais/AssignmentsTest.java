@@ -150,6 +150,12 @@ public class AssignmentsTest {
     }
 
     @Test
+    public void aReplyThatIsNotJsonEndsTheProgress() throws Exception {
+        service.server.route("appsassignments", r -> "<html>Service unavailable</html>");
+        openList(0);
+    }
+
+    @Test
     public void openAssignmentDownloadsItsFileAndUploadsTheAnswer() throws Exception {
         service.server.data.getJSONArray("assignments").getJSONObject(0).put("assignment_submission_last_date", tomorrow());
         openList(2).getChildAt(0).performClick();

@@ -351,6 +351,7 @@ public class AssignmentFragment extends Fragment implements RecyclerItemClick {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onfailure();
                 }
 
             }
