@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galteria.ais.dbmodels.Accessmntdata;
 import com.galteria.ais.studentsection.StudentNavigationActivity;
 import com.galteria.ais.studentsection.fragements.AssmentFragment;
 import com.galteria.ais.studentsection.fragements.ScoreFragment;
@@ -258,9 +257,6 @@ public class AssessmentTest {
 
     @Test
     public void scoreCardPickerListsTheAssessmentsOfAProfileWithoutACenter() throws Exception {
-        Accessmntdata cached = new Accessmntdata(); // an earlier start's cache: the hub fetches no list of its own
-        cached.user_id = 101;
-        cached.save();
         service.server.data.getJSONArray("students").getJSONObject(0).getJSONObject("userdata").remove("center_id");
         openFromHub(R.id.openscorecard_box);
         await(() -> shown() instanceof ScoreFragment && spinner().getAdapter() != null);

@@ -1727,14 +1727,19 @@ public class StudentNavigationActivity extends AppCompatActivity implements Navi
 
                                     // These ids arrive as strings and are stored as ints.
                                     // user_center, user_type and batch_id come from detailsjson,
-                                    // read at the top of this method.
-                                    obj_assessment.user_center = Integer.parseInt(user_center);
-                                    obj_assessment.user_id = Integer.parseInt(userobject.userid);
-                                    obj_assessment.user_type = Integer.parseInt(user_type);
-                                    obj_assessment.user_batch = Integer.parseInt(batch_id);
+                                    // read at the top of this method. If one is not a number,
+                                    // the assessment is not cached.
+                                    try {
+                                        obj_assessment.user_center = Integer.parseInt(user_center);
+                                        obj_assessment.user_id = Integer.parseInt(userobject.userid);
+                                        obj_assessment.user_type = Integer.parseInt(user_type);
+                                        obj_assessment.user_batch = Integer.parseInt(batch_id);
 
-                                    obj_assessment.assesments = jObject.toString();
-                                    obj_assessment.save();
+                                        obj_assessment.assesments = jObject.toString();
+                                        obj_assessment.save();
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
 
                                 }
 
