@@ -119,6 +119,20 @@ public class ClassesTest {
     }
 
     @Test
+    public void manualWithoutAStoredStudentAsksForNothing() throws Exception {
+        openHub();
+        ArrayList<View> menu = new ArrayList<>();
+        hub.getWindow().getDecorView().findViewsWithText(menu, "Menu", View.FIND_VIEWS_WITH_TEXT);
+        menu.get(0).performClick();
+        StubService.await(() -> hub.findViewById(R.id.openmanual_box) != null);
+        com.activeandroid.ActiveAndroid.execSQL("DELETE FROM Users;");
+        hub.findViewById(R.id.openmanual_box).performClick();
+        StubService.await(() -> shown() instanceof ManualFragment);
+        StubService.settle(300);
+        assertEquals(0, count("appmanual"));
+    }
+
+    @Test
     public void feedbackPicksACourseAndSendsOneAnswerPerQuestion() throws Exception {
         // A cached course without a name is left out of the choices without shifting the others' ids.
         JSONArray courses = new JSONArray().put(new JSONObject().put("course_id", "30").put("batch_id", "12"));

@@ -2,6 +2,7 @@ package com.galteria.ais;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.galteria.ais.StubService.pdfLoads;
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,6 +46,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.StubServer;
 
 /** My courses, free courses, modules, chapters, units, sub-units, and the unit video and PDF. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,11 @@ public class CoursesTest {
     private void openBox(int box) throws Exception {
         service.signIn("101");
         hub = Robolectric.buildActivity(StudentNavigationActivity.class).setup().get();
+        tapBox(box);
+    }
+
+    /** Taps the bottom bar's Menu, then a course box of the navigation grid. */
+    private void tapBox(int box) {
         ArrayList<View> menu = new ArrayList<>();
         hub.getWindow().getDecorView().findViewsWithText(menu, "Menu", View.FIND_VIEWS_WITH_TEXT);
         menu.get(0).performClick();
@@ -144,11 +153,14 @@ public class CoursesTest {
 
     @Test
     public void myCoursesListFiltersByTabsAndRoutesByLinks() throws Exception {
+        service.server.data.getJSONArray("courses").getJSONObject(1).put("course_complete", "100");
         openBox(R.id.opencource_box);
         StubService.await(() -> find("Web Design") != null);
         tap("Completed");
         assertNull(find("Web Design"));
+        assertNotNull(find("Office Tools"));
         tap("Ongoing");
+        assertNull(find("Office Tools"));
         tap("Web Design");
         assertEquals(StudentCourseModuleFragment.class, shown().getClass());
         assertEquals("31", hub.sharedPref.getString("selected_course_id", ""));
@@ -158,6 +170,30 @@ public class CoursesTest {
         back();
         tap("Spoken English");
         assertEquals(StudentCourseModuleChapterFragment.class, shown().getClass());
+    }
+
+    @Test
+    public void courseWithoutLinksOpensNothingAfterAnotherCourse() throws Exception {
+        service.server.data.getJSONArray("courses").getJSONObject(2).remove("course_links_to");
+        openBox(R.id.opencource_box);
+        tap("Web Design");
+        back();
+        tap("Spoken English");
+        assertEquals(StudentCourseFragment.class, shown().getClass());
+    }
+
+    @Test
+    public void failedCourseFetchesDrawTheKeptCourses() throws Exception {
+        openBox(R.id.opencource_box);
+        StubService.await(() -> find("Web Design") != null);
+        service.server.data.remove("courses");
+        service.server.data.remove("free_courses");
+        for (int box : new int[]{R.id.opencource_box, R.id.open_free_cource_box}) {
+            tapBox(box);
+            View progress = shown().getView().findViewById(R.id.progressBar4);
+            StubService.await(() -> progress.getVisibility() == View.GONE);
+            assertEquals(3, ((ViewGroup) shown().getView().findViewById(R.id.general_cources)).getChildCount());
+        }
     }
 
     @Test
@@ -351,6 +387,22 @@ public class CoursesTest {
         play(800);
         scrub(0.95f);
         assertTrue(again.getCurrentPosition() > 9000);
+    }
+
+    @Test
+    public void videoWithoutAMediaPathOpensAndLeavesTheAppFilesAlone() throws Exception {
+        StubServer.where(service.server.data.getJSONArray("subunits"), "media_type_data_id", "901").get(0)
+                .put("media_disk_path_relative", "");
+        File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "kept.pdf");
+        Files.write(kept.toPath(), "%PDF-1.4".getBytes());
+        openBox(R.id.opencource_box);
+        tap("Office Tools");
+        tap("Documents");
+        tap("Letters");
+        tap("Writing a letter");
+        settle(500);
+        assertEquals(StudentChapterUnitVideoFragment.class, shown().getClass());
+        assertTrue(kept.exists());
     }
 
     @Test

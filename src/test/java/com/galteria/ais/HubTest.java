@@ -152,6 +152,15 @@ public class HubTest {
     }
 
     @Test
+    public void emptyCenterNameLeavesThePlanBlank() throws Exception {
+        student().getJSONObject("userdata").put("center_name", "");
+        StudentNavigationActivity hub = openHome();
+        ViewGroup rows = hub.findViewById(R.id.course_panel_verticalrows);
+        assertEquals("", ((TextView) rows.getChildAt(0).findViewById(R.id.course_plan)).getText().toString());
+        assertEquals("6 MONTH", ((TextView) rows.getChildAt(0).findViewById(R.id.course_duration)).getText().toString());
+    }
+
+    @Test
     public void courseAndAssessmentCachesAreFetchedOnlyWhenEmpty() throws Exception {
         Accessmntdata other = new Accessmntdata();
         other.user_id = 5;

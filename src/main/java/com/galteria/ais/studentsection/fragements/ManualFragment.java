@@ -112,7 +112,8 @@ public class ManualFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Only the first stored User row is read. With an empty table userobject stays null.
+        // Only the first stored User row is read. With an empty table userobject stays null, and
+        // no manual is shown.
         List<User> userlist = new Select().from(User.class).execute();
         if(userlist.size() >= 1){
             userobject = userlist.get(0);
@@ -123,6 +124,7 @@ public class ManualFragment extends Fragment {
         appCtx = (MainApplicationClass) getActivity().getApplication();
         progressbar = parentview.findViewById(R.id.progressBar);
         pdfView = parentview.findViewById(R.id.pdfView);
+        if (userobject == null) return;
         try {
             detailsjson = new JSONObject(userobject.detailsjson);
         } catch (JSONException e) {

@@ -330,7 +330,11 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
         }
         MediaSource mediaSource = null;
         if(videourl.equals("")){
+            // Without a media path the sub-unit's own file in the app's files is the source, so
+            // the cache folder below is named after it and is never the files folder itself.
+            videofilepath = new File(getActivity().getFilesDir(), media_disk_name);
             uri = Uri.parse(String.valueOf(Uri.fromFile(videofilepath)));
+            videourl = uri.toString();
         }else{
             uri = Uri.parse(videourl);
         }
@@ -368,7 +372,7 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
                        // sorted. At least one entry is assumed.
                        String downloadUrl = sparseArray.get(sparseArray.keyAt(0)).getUrl();
                        File direct = new File(getActivity().getFilesDir(), getVideoId(videourl));
-                       if (direct.exists()) {
+                       if (!direct.exists()) {
                            direct.mkdir();
                        }
                        downloadCache = ((MainApplicationClass) getActivity().getApplicationContext()).getDownloadCache(direct);
@@ -513,7 +517,7 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
            String extstrname = (extpost >= 0) ? filenameinedit.substring(extpost + 1) : "";
            filenameinedit = filenameinedit.replace("."+extstrname,"");
        File direct = new File(getActivity().getFilesDir(), filenameinedit);
-       if (direct.exists()) {
+       if (!direct.exists()) {
             direct.mkdir();
    }
     downloadCache = ((MainApplicationClass) getActivity().getApplicationContext()).getDownloadCache(direct);
@@ -543,6 +547,8 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
         handler2.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The screen may have been left, and the player released, within the delay.
+                if (player == null) return;
                 player.seekTo(currentWindow, videoseek_length);
                 player.setPlayWhenReady(true);
                 player.getPlaybackState();
@@ -982,10 +988,6 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
     @Override
     public void onDetach() {
         super.onDetach();
-        if (downloadCache != null) {
-            downloadCache.release();
-            downloadCache = null;
-        }
         if(player!=null){
             ((StudentNavigationActivity)getActivity()).sharedPref.edit().putLong(current_sub_unit_id, player.getCurrentPosition()).commit();
             if(courceFileLogObject!=null){
@@ -998,6 +1000,11 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
             ((StudentNavigationActivity) getActivity()).startHandler();
         }
         releasePlayer();
+        // The cache is released only after the player whose loaders read from it.
+        if (downloadCache != null) {
+            downloadCache.release();
+            downloadCache = null;
+        }
         if(getActivity()!= null){
             ((StudentNavigationActivity) getActivity()).present_player = null;
         }

@@ -205,7 +205,8 @@ public class StudentCourseFragment extends Fragment {
             }
         });
 
-        // The list is not drawn here. It appears only after the network response or a tab tap.
+        // The list is not drawn here. It appears only after the network response, its failure, or
+        // a tab tap.
         generalcource_items=new Select().from(Coursegeneral.class).execute();
         new Select().from(Coursegeneral.class).execute();
 
@@ -295,10 +296,10 @@ public class StudentCourseFragment extends Fragment {
                                 // object is kept in course_json for drawing and navigation.
                                 coursegeneral.course_id=Integer.parseInt(ilt_course_data.getJSONObject(rk).getString("course_id"));;
                                 coursegeneral.course_json=ilt_course_data.getJSONObject(rk).toString();
-                                // Every row stored from this response is typed "ongoing", category
-                                // "ilt_course_data" and 0 percent, whatever the server sends for
-                                // that course.
-                                coursegeneral.course_type="ongoing";
+                                // A course whose course_complete reaches 100 is typed "completed",
+                                // any other "ongoing". Every row is stored with category
+                                // "ilt_course_data" and 0 percent.
+                                coursegeneral.course_type=ilt_course_data.getJSONObject(rk).optDouble("course_complete",0)>=100?"completed":"ongoing";
                                 coursegeneral.course_category="ilt_course_data";
                                 coursegeneral.course_complete_percent="0";
                                 coursegeneral.save();
@@ -315,12 +316,13 @@ public class StudentCourseFragment extends Fragment {
                     }
                     @Override
                     public void onError(ANError error) {
-                        // On error the progress bar is hidden but nothing is redrawn. The list
-                        // stays empty until a tab is tapped, which draws the cached rows.
+                        // On error the progress bar is hidden and the cached rows, loaded before
+                        // the request, are drawn.
                         if(progressBar3!=null)
                         {
                             progressBar3.setVisibility(View.GONE);
                         }
+                        listAllCource();
                     }
                 });
 

@@ -285,11 +285,12 @@ public class StudentCourseModuleFragment extends Fragment {
 
                         try {
                             // Deletes every Coursemodules row, not only this course's, before the
-                            // new rows are inserted. Rows are saved one at a time, so a
-                            // JSONException partway through leaves only the modules saved before
-                            // it.
-                            ActiveAndroid.execSQL(String.format("DELETE FROM %s;", "Coursemodules"));
+                            // new rows are inserted, but only once "modules" has been read, so a
+                            // reply without it keeps the cached rows. Rows are saved one at a
+                            // time, so a JSONException partway through leaves only the modules
+                            // saved before it.
                             JSONArray module_array=response.getJSONArray("modules");
+                            ActiveAndroid.execSQL(String.format("DELETE FROM %s;", "Coursemodules"));
                             for(int i=0;i<module_array.length();i++){
                                 Coursemodules coursemodules= new Coursemodules();
                                 // A non-numeric course_id throws NumberFormatException, which the

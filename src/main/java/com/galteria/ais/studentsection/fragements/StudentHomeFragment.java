@@ -151,6 +151,15 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
         mListener = null;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered again in onActivityCreated when the view is rebuilt.
+        if (CustomModel.getInstance().mShowListInsideHome == this) {
+            CustomModel.getInstance().mShowListInsideHome = null;
+        }
+    }
+
     /**
      * Called through CustomModel to redraw the course list from the local table.
      */
@@ -261,8 +270,9 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
                         }
                         ((TextView) main_inflated_view.findViewById(R.id.trainer_name)).setText(course_trainer);
                         // Title-cases the center name for the plan label. Example: "NORTH-EAST
-                        // CENTRE" becomes "North-east centre", and the hyphen pass gives
-                        // "North-East centre".
+                        // CENTRE" becomes "North-east centre", the hyphen pass gives
+                        // "North-East centre" and the space pass "North-East Centre". An empty
+                        // name leaves the label blank.
                         try {
                             String centername = detailsjson.getString("center_name");
                             centername = centername.toLowerCase();
@@ -281,18 +291,18 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
                                     }
                                 }
                                 ((TextView) main_inflated_view.findViewById(R.id.course_plan)).setText(new_course_plan_name);
+                                centername = new_course_plan_name;
                             }
-                            // This pass starts from the lower-cased name, not the hyphen result.
-                            // Example: "North-east centre" split on spaces gives "North-east
-                            // Centre". Whenever the name contains a space, this text replaces the
-                            // hyphen-cased one.
-                            String centername_2 = centername.toLowerCase();
+                            // This pass starts from the hyphen result and keeps its capitals.
+                            // Example: "North-East centre" split on spaces gives "North-East
+                            // Centre".
+                            String centername_2 = centername;
                             centername_2 = centername_2.substring(0, 1).toUpperCase() + centername_2.substring(1);
                             nn = centername_2.split(" ");
                             if (nn.length >= 2) {
                                 String new_course_plan_name = "";
                                 for (int nn_i = 0; nn_i < nn.length; nn_i++) {
-                                    String temp_val = nn[nn_i].toLowerCase();
+                                    String temp_val = nn[nn_i];
                                     temp_val = temp_val.substring(0, 1).toUpperCase() + temp_val.substring(1);
                                     if (new_course_plan_name.length() == 0) {
                                         new_course_plan_name += temp_val;
@@ -302,7 +312,7 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
                                 }
                                 ((TextView) main_inflated_view.findViewById(R.id.course_plan)).setText(new_course_plan_name);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                         }
                         // After the loop this field holds only the last row's view.
                         dash_boardcourse_complete = (TextView) main_inflated_view.findViewById(R.id.course_complete);
@@ -1111,9 +1121,10 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
                                 Coursegeneral coursegeneral = new Coursegeneral();
                                 coursegeneral.course_id = Integer.parseInt(ilt_course_data.getJSONObject(i).getString("course_id"));
                                 coursegeneral.course_json = ilt_course_data.getJSONObject(i).toString();
-                                // Every course from this response is stored as ongoing, under the
-                                // "ilt_course_data" category, with 0 percent complete.
-                                coursegeneral.course_type = "ongoing";
+                                // A course whose course_complete reaches 100 is stored as completed,
+                                // any other as ongoing, under the "ilt_course_data" category, with 0
+                                // percent complete.
+                                coursegeneral.course_type = ilt_course_data.getJSONObject(i).optDouble("course_complete", 0) >= 100 ? "completed" : "ongoing";
                                 coursegeneral.course_category = "ilt_course_data";
                                 coursegeneral.course_complete_percent = "0";
                                 coursegeneral.save();

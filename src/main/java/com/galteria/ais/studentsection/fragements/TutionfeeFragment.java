@@ -655,7 +655,7 @@ public class TutionfeeFragment extends Fragment implements RecyclerJSonobjectIte
 
                 try {
                     // This is parsed on the callback thread. A body that is not a JSON object
-                    // leaves the list and the progress bar as they are.
+                    // leaves the list as it is and ends as a failure does.
                     JSONObject response_two=new JSONObject(data_str);
 
                     if (getActivity()!=null){
@@ -689,6 +689,7 @@ public class TutionfeeFragment extends Fragment implements RecyclerJSonobjectIte
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onfailure();
                 }
 
             }
