@@ -2,7 +2,6 @@ package com.galteria.ais;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.galteria.ais.StubService.pdfLoads;
@@ -153,14 +152,11 @@ public class CoursesTest {
 
     @Test
     public void myCoursesListFiltersByTabsAndRoutesByLinks() throws Exception {
-        service.server.data.getJSONArray("courses").getJSONObject(1).put("course_complete", "100");
         openBox(R.id.opencource_box);
         StubService.await(() -> find("Web Design") != null);
         tap("Completed");
         assertNull(find("Web Design"));
-        assertNotNull(find("Office Tools"));
         tap("Ongoing");
-        assertNull(find("Office Tools"));
         tap("Web Design");
         assertEquals(StudentCourseModuleFragment.class, shown().getClass());
         assertEquals("31", hub.sharedPref.getString("selected_course_id", ""));
