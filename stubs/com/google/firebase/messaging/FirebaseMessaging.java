@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging (needs a Firebase project and Google's servers): completed tasks only.
+// Stand-in for Firebase Cloud Messaging (needs a Firebase project and Google's servers): completed tasks, or a failed token task where a test sets tokenFailure.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
