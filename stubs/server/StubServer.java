@@ -20,10 +20,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubServer {
 
@@ -42,7 +42,8 @@ public class StubServer {
     public static final String DATA = "stubs/server/data.json";
 
     public final JSONObject data;
-    public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    /** Each request's line; tests read it while requests arrive, so a read works on a snapshot. */
+    public final List<String> log = new CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
 
