@@ -1802,10 +1802,9 @@ public class StudentNavigationActivity extends AppCompatActivity implements Navi
                                 // course_id arrives as a string and is stored as an int.
                                 obj_Coursegeneral.course_id = Integer.parseInt(cource_general.getJSONObject(i).getString("course_id"));
                                 obj_Coursegeneral.course_json = cource_general.getJSONObject(i).toString();
-                                // A course whose course_complete reaches 100 is stored as
-                                // completed, any other as ongoing, at 0 percent, under the
-                                // ilt_course_data category.
-                                obj_Coursegeneral.course_type = cource_general.getJSONObject(i).optDouble("course_complete", 0) >= 100 ? "completed" : "ongoing";
+                                // Every fetched course is stored as ongoing, at 0 percent, under
+                                // the ilt_course_data category.
+                                obj_Coursegeneral.course_type = "ongoing";
                                 obj_Coursegeneral.course_category = "ilt_course_data";
                                 obj_Coursegeneral.course_complete_percent = "0";
 

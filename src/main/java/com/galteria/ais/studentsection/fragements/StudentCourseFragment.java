@@ -296,10 +296,10 @@ public class StudentCourseFragment extends Fragment {
                                 // object is kept in course_json for drawing and navigation.
                                 coursegeneral.course_id=Integer.parseInt(ilt_course_data.getJSONObject(rk).getString("course_id"));;
                                 coursegeneral.course_json=ilt_course_data.getJSONObject(rk).toString();
-                                // A course whose course_complete reaches 100 is typed "completed",
-                                // any other "ongoing". Every row is stored with category
-                                // "ilt_course_data" and 0 percent.
-                                coursegeneral.course_type=ilt_course_data.getJSONObject(rk).optDouble("course_complete",0)>=100?"completed":"ongoing";
+                                // Every row stored from this response is typed "ongoing", category
+                                // "ilt_course_data" and 0 percent, whatever the server sends for
+                                // that course.
+                                coursegeneral.course_type="ongoing";
                                 coursegeneral.course_category="ilt_course_data";
                                 coursegeneral.course_complete_percent="0";
                                 coursegeneral.save();

@@ -266,9 +266,10 @@ public class StudentFreeCourseFragment extends Fragment {
                                 Coursegeneral coursegeneral = new Coursegeneral();
                                 coursegeneral.course_id = Integer.parseInt(ilt_course_data.getJSONObject(b).getString("course_id"));
                                 coursegeneral.course_json = ilt_course_data.getJSONObject(b).toString();
-                                // A course whose course_complete reaches 100 is typed
-                                // "completed", any other "ongoing", as the tabs filter them.
-                                coursegeneral.course_type = ilt_course_data.getJSONObject(b).optDouble("course_complete", 0) >= 100 ? "completed" : "ongoing";
+                                // Rows saved here are always typed "ongoing", so the completed
+                                // tab's filter matches none of them and the ongoing tab shows the
+                                // same rows as the all tab.
+                                coursegeneral.course_type = "ongoing";
                                 coursegeneral.course_category = "general_courses";
                                 coursegeneral.course_complete_percent = "0";
                                 coursegeneral.save();

@@ -1121,10 +1121,9 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
                                 Coursegeneral coursegeneral = new Coursegeneral();
                                 coursegeneral.course_id = Integer.parseInt(ilt_course_data.getJSONObject(i).getString("course_id"));
                                 coursegeneral.course_json = ilt_course_data.getJSONObject(i).toString();
-                                // A course whose course_complete reaches 100 is stored as completed,
-                                // any other as ongoing, under the "ilt_course_data" category, with 0
-                                // percent complete.
-                                coursegeneral.course_type = ilt_course_data.getJSONObject(i).optDouble("course_complete", 0) >= 100 ? "completed" : "ongoing";
+                                // Every course from this response is stored as ongoing, under the
+                                // "ilt_course_data" category, with 0 percent complete.
+                                coursegeneral.course_type = "ongoing";
                                 coursegeneral.course_category = "ilt_course_data";
                                 coursegeneral.course_complete_percent = "0";
                                 coursegeneral.save();
