@@ -222,9 +222,8 @@ public class AssessmentTest {
         assertTrue(submissions().isEmpty());
     }
 
-    @Test
-    public void questionsThatFailToLoadCanBeStartedAgain() throws Exception {
-        Object questions = service.server.data.remove("assessment_questions"); // the service answers HTTP 500
+    /** Picks "Web Design Test 1" and starts it while its questions can't be had; returns the start button after the try. */
+    private View startFailing() throws Exception {
         openFromHub(R.id.openassessment_box);
         await(() -> shown() instanceof AssmentFragment && spinner().getAdapter() != null);
         spinner().setSelection(1);
@@ -233,12 +232,26 @@ public class AssessmentTest {
         startButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.close_dialog).performClick();
         await(() -> hub.findViewById(R.id.progressBar6).getVisibility() != View.VISIBLE);
+        return startButton;
+    }
+
+    @Test
+    public void questionsThatFailToLoadCanBeStartedAgain() throws Exception {
+        Object questions = service.server.data.remove("assessment_questions"); // the service answers HTTP 500
+        View startButton = startFailing();
         assertTrue(startButton.getVisibility() == View.VISIBLE && startButton.isEnabled());
         assertFalse(hub.assessmentopen); // back is a plain back again: nothing to auto submit
         service.server.data.put("assessment_questions", questions);
         startButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.close_dialog).performClick();
         await(() -> ((ViewGroup) hub.findViewById(R.id.fragement_container)).getChildCount() == 2);
+    }
+
+    @Test
+    public void questionsThatComeAsAPageCanBeStartedAgain() throws Exception {
+        service.server.route("appassesmentsdata", r -> "<html>Service unavailable</html>");
+        View startButton = startFailing();
+        assertTrue(startButton.getVisibility() == View.VISIBLE && startButton.isEnabled());
     }
 
     @Test

@@ -1368,6 +1368,7 @@ public class AssmentFragment extends Fragment {
 
                     }
                 } catch (JSONException e) {
+                    onfailure();
                 }
             }
 
