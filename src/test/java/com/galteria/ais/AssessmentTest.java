@@ -69,11 +69,16 @@ public class AssessmentTest {
     private void openFromHub(int box) throws Exception {
         service.signIn("101");
         hub = Robolectric.buildActivity(StudentNavigationActivity.class).setup().get();
+        tapMenu();
+        await(() -> shown() instanceof StudentHomeNavigationFragment && hub.findViewById(box) != null);
+        hub.findViewById(box).performClick();
+    }
+
+    /** Taps the bottom bar's Menu. */
+    private void tapMenu() {
         ArrayList<View> menu = new ArrayList<>();
         hub.getWindow().getDecorView().findViewsWithText(menu, "Menu", View.FIND_VIEWS_WITH_TEXT);
         menu.get(0).performClick();
-        await(() -> shown() instanceof StudentHomeNavigationFragment && hub.findViewById(box) != null);
-        hub.findViewById(box).performClick();
     }
 
     /** Opens the assessment screen, picks "Web Design Test 1", starts it and returns its question views. */
@@ -214,9 +219,7 @@ public class AssessmentTest {
     @Test
     public void leavingByTheMenuStopsTheTimer() throws Exception {
         start();
-        ArrayList<View> menu = new ArrayList<>();
-        hub.getWindow().getDecorView().findViewsWithText(menu, "Menu", View.FIND_VIEWS_WITH_TEXT);
-        menu.get(0).performClick();
+        tapMenu();
         await(() -> shown() instanceof StudentHomeNavigationFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
         assertTrue(submissions().isEmpty());
