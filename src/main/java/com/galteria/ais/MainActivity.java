@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements CustomModel.Check
         // Read once here. loadNextScreen works on this snapshot, so users stored after onCreate
         // are not seen until the activity is created again.
         user_items = new Select().from(User.class).execute();
-        process_button = (ImageView) findViewById(R.id.process_button);
+        process_button = findViewById(R.id.process_button);
         CustomModel.getInstance().setListener(this);
         NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (network != null && network.isConnected()) {
@@ -302,11 +302,11 @@ public class MainActivity extends AppCompatActivity implements CustomModel.Check
         deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         deleteDialog.setCancelable(false);
         deleteDialog.setView(promtpView);
-        ImageView alert_icon = (ImageView) promtpView.findViewById(R.id.alert_icon);
+        ImageView alert_icon = promtpView.findViewById(R.id.alert_icon);
         alert_icon.setImageResource(R.drawable.sms_alert_icon_red);
-        TextView text_heading = (TextView) promtpView.findViewById(R.id.text_heading);
+        TextView text_heading = promtpView.findViewById(R.id.text_heading);
         text_heading.setText("Alert");
-        TextView text_message = (TextView) promtpView.findViewById(R.id.text_message);
+        TextView text_message = promtpView.findViewById(R.id.text_message);
         text_message.setText("Your app version is outdated Please Update from play store.");
         View close_dialog = promtpView.findViewById(R.id.close_dialog);
         close_dialog.setOnClickListener(new View.OnClickListener() {
