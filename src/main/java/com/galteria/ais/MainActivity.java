@@ -80,7 +80,6 @@ public class MainActivity extends AppCompatActivity implements CustomModel.Check
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        boolean is_completed = task.isSuccessful();
                     }
                 });
     }

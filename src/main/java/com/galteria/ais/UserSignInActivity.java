@@ -384,7 +384,6 @@ public class UserSignInActivity extends AppCompatActivity implements onResponse 
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response);
-                        final String finalResponse = response;
                         final JSONObject finalJsonObject = jsonObject;
                         if (context != null) {
                             context.runOnUiThread(new Runnable() {

@@ -111,14 +111,13 @@ public class UserSignUpActivity extends AppCompatActivity {
                     .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
-                        public void onResponse(JSONObject response1) {
+                        public void onResponse(JSONObject response) {
                             if(progressbar!=null){
                                 progressbar.setVisibility(View.GONE);
                             }
                             if(userlogin!=null){
                                 userlogin.setVisibility(View.VISIBLE);
                             }
-                            JSONObject response=response1;
                             try {
                                 // Success is compared as the string "1", not as a number.
                                 if(response.getString("success").equalsIgnoreCase("1")){
@@ -126,7 +125,7 @@ public class UserSignUpActivity extends AppCompatActivity {
                                     // With no stored id the default "0" is compared, so a first
                                     // login also runs the wipe; the wipe must come before the new
                                     // id is written.
-                                    if(!sharedPref.getString("userid","0").equalsIgnoreCase(response1.getJSONObject("userdata").getString("userid"))){
+                                    if(!sharedPref.getString("userid","0").equalsIgnoreCase(response.getJSONObject("userdata").getString("userid"))){
                                         wipeoutfornewloginid();
                                     }
                                     /*Delete the User Information in Local database*/
