@@ -105,7 +105,7 @@ public class MainApplicationClass extends Application implements InitAuthSDKCall
 
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // triggers the sync receiver every minute, starting now
-        alarmManager.setRepeating(0, GregorianCalendar.getInstance().getTimeInMillis(), 1000*60, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, GregorianCalendar.getInstance().getTimeInMillis(), 1000*60, pendingIntent);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class UserSignUpActivity extends AppCompatActivity {
         userlogin=findViewById(R.id.userlogin);
         context=this;
         sharedPref = getSharedPreferences(
-                getString(R.string.app_name), 0);
+                getString(R.string.app_name), MODE_PRIVATE);
         // Any stored User row means an earlier login succeeded, so the form is skipped and only
         // the first row's role is used.
         List<User> userslist=new Select().from(User.class).execute();
