@@ -193,36 +193,36 @@ public class AnonymousUser extends AppCompatActivity {
                             user_class_progress.setVisibility(View.GONE);
                             lobhead_class_progress.setVisibility(View.GONE);
 
-                            JSONObject country_dataJson = null;
+                            JSONObject subject_dataJson = null;
                             JSONArray subject_result = null;
                             JSONArray class_result = null;
                             JSONArray class_lobhead = null;
 
                             try {
-                                country_dataJson = new JSONObject(result);
+                                subject_dataJson = new JSONObject(result);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             // If the body is not a JSON object, nothing is changed. The spinners
                             // keep whatever adapters they had.
-                            if (country_dataJson == null) {
+                            if (subject_dataJson == null) {
                                 return;
                             }
                             // Each array is read in its own try. A missing "class_result" still
                             // lets "subject_result" and "class_lobhead" fill their spinners. The
                             // spinner whose array is missing is left unchanged.
                             try {
-                                subject_result = country_dataJson.getJSONArray("subject_result");
+                                subject_result = subject_dataJson.getJSONArray("subject_result");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                class_result = country_dataJson.getJSONArray("class_result");
+                                class_result = subject_dataJson.getJSONArray("class_result");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                class_lobhead = country_dataJson.getJSONArray("class_lobhead");
+                                class_lobhead = subject_dataJson.getJSONArray("class_lobhead");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -240,9 +240,9 @@ public class AnonymousUser extends AppCompatActivity {
                                 // the name list grows for that element.
                                 for (int i = 0; i < subject_result.length(); i++) {
                                     try {
-                                        JSONObject countryJson = subject_result.getJSONObject(i);
-                                        subject_name.add(countryJson.getString("subject_name"));
-                                        subject_id.add(countryJson.getString("subject_id"));
+                                        JSONObject subjectJson = subject_result.getJSONObject(i);
+                                        subject_name.add(subjectJson.getString("subject_name"));
+                                        subject_id.add(subjectJson.getString("subject_id"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

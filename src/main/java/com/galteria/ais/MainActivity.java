@@ -383,9 +383,9 @@ public class MainActivity extends AppCompatActivity implements CustomModel.Check
             private JSONObject logout_return_data;
 
             @Override
-            public void onrespose(String response2) {
+            public void onrespose(String response) {
                 try {
-                    this.logout_return_data = new JSONObject(response2);
+                    this.logout_return_data = new JSONObject(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
