@@ -190,7 +190,7 @@ public class AssignmentFragment extends Fragment implements RecyclerItemClick {
             arrayList.clear();
         }
 
-        final RecyclerView recyclerView = (RecyclerView) parentview.findViewById(R.id.recycler);
+        final RecyclerView recyclerView = parentview.findViewById(R.id.recycler);
 
         progressBar5 = parentview.findViewById(R.id.progressBar5);
 
@@ -202,7 +202,7 @@ public class AssignmentFragment extends Fragment implements RecyclerItemClick {
         // result is replaced in listAllChapter.
         ActiveAndroid.execSQL(String.format("DELETE FROM %s;", "Assignments"));
 
-        swipLayout = (SwipeRefreshLayout) parentview.findViewById(R.id.swipe_layout);
+        swipLayout = parentview.findViewById(R.id.swipe_layout);
         swipLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
