@@ -166,19 +166,19 @@ public class AssmentDetailsFragment extends Fragment {
 
 
         try {
-            TextView txv = (TextView) parentview.findViewById(R.id.assessment_name);
+            TextView txv = parentview.findViewById(R.id.assessment_name);
             txv.setText(assmentname.getString("assignment_name"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            TextView txv = (TextView) parentview.findViewById(R.id.trainer_name);
+            TextView txv = parentview.findViewById(R.id.trainer_name);
             txv.setText(assmentname.getString("user_fullname"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            TextView txv = (TextView) parentview.findViewById(R.id.course_name);
+            TextView txv = parentview.findViewById(R.id.course_name);
             txv.setText(assmentname.getString("course_name"));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -198,7 +198,7 @@ public class AssmentDetailsFragment extends Fragment {
             // If created_at fails to parse, title_two keeps the text from the layout.
             if (d1!=null) {
                 String d2 = toformat.format(d1);
-                TextView txv = (TextView) parentview.findViewById(R.id.title_two);
+                TextView txv = parentview.findViewById(R.id.title_two);
                 txv.setText(String.format("Assignment Creation Date : %s ", d2));
             }
         } catch (JSONException e) {
