@@ -71,7 +71,7 @@ public class MatchTheFollwingFragment extends Fragment {
             // The tag, not the label, is what gets reported. For i = 3 it is "Option :3", without
             // the space the label has.
             radioButton.setTag("Option :" + i);
-            radioButton.setPadding((int)0,0,10,0);
+            radioButton.setPadding(0,0,10,0);
             radioButton.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
             RadioGroup.LayoutParams params1 = new RadioGroup.LayoutParams(
                     RadioGroup.LayoutParams.WRAP_CONTENT,
@@ -88,17 +88,17 @@ public class MatchTheFollwingFragment extends Fragment {
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
 
             // Reports the checked button's tag to the host on every selection change.
-            userChoice =  String.valueOf(((RadioButton) findViewById(checkedId)).getTag());
+            userChoice =  String.valueOf(findViewById(checkedId).getTag());
             activityAns.answer(userChoice);
 
         });
         return view;
     }
     /**
-     * Searches only the inflated layout, so it works only after onCreateView sets view. The cast
+     * Searches only the inflated layout, so it works only after onCreateView sets view. The type
      * is unchecked, so a wrong T fails where the result is assigned.
      */
     private <T extends View> T findViewById(int id){
-        return (T) this.view.findViewById(id);
+        return this.view.findViewById(id);
     }
 }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
@@ -45,7 +44,7 @@ public class McqAudioPlayingQuestionFragment extends Fragment {
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
 
             // Sends the checked button's tag, not its label, to the host on each change.
-            userChoice =  String.valueOf(((RadioButton) findViewById(checkedId)).getTag());
+            userChoice =  String.valueOf(findViewById(checkedId).getTag());
             activityAns.answer(userChoice);
 
         });
@@ -55,6 +54,6 @@ public class McqAudioPlayingQuestionFragment extends Fragment {
      * Searches only the inflated layout, so it works only after onCreateView sets view.
      */
     private <T extends View> T findViewById(int id){
-        return (T) this.view.findViewById(id);
+        return this.view.findViewById(id);
     }
 }
