@@ -252,7 +252,7 @@ public class AssmentDetailsFragment extends Fragment {
                             // opens.
                             File file=new File(getContext().getExternalFilesDir(null).getAbsolutePath()+"/"+media_org_name);
                             if (file.exists()) {
-                                if (Build.VERSION.SDK_INT>=24) {
+                                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                                     Uri apkUri = FileProvider.getUriForFile(getContext(), getActivity().getPackageName() + ".provider", file);
                                     intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setData(apkUri);
@@ -289,12 +289,7 @@ public class AssmentDetailsFragment extends Fragment {
 
         //click to browse file
         parentview.findViewById(R.id.browse).setOnClickListener(view -> {
-            // These duplicate the PDF, DOC, DOCX and IMAGEPRO constants.
-            final String pdf = "application/pdf";
-            final String doc = "application/msword";
-            final String docx = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
-            final String image = "image/*";
-            startActivityForResult(getCustomFileChooserIntent(doc, pdf, docx, image), PICKFILE_REQUEST_CODE);
+            startActivityForResult(getCustomFileChooserIntent(DOC, PDF, DOCX, IMAGEPRO), PICKFILE_REQUEST_CODE);
         });
         parentview.findViewById(R.id.upload).setOnClickListener(view -> {
             String coment=comment.getText().toString();
