@@ -567,7 +567,6 @@ public class AssmentFragment extends Fragment {
                                             if (countDownTimer_obj != null)
                                                 countDownTimer_obj.start();
                                             for (int k = 0; k < assesments.length(); k++) {
-                                                HashMap<String, Integer> singles_item = new HashMap<>();
                                                 seleted_question_answer.put(k, "-1");
                                                 assesments_object = assesments.getJSONObject(k);
                                                 JSONArray mcq_answers = new JSONArray();
@@ -731,7 +730,6 @@ public class AssmentFragment extends Fragment {
                                                             }
 
                                                         }
-                                                        int position = current_object.position;
                                                         if (current_object != null) {
                                                             current_object.seletected_answer = Integer.parseInt(seleted_question_answer.get(current_object.position));
                                                             if (current_object.seletected_answer >= 0) {
@@ -1680,7 +1678,7 @@ public class AssmentFragment extends Fragment {
 
                                             assesments_object = assesments.getJSONObject(k);
 
-                                            String date = assesments_object.getString("assesment_date");
+                                            assesments_object.getString("assesment_date");
                                             int is_assessment_open = assesments_object.getInt("is_assessment_open");
                                             int is_assessment_expire = assesments_object.getInt("is_assessment_expire");
                                             int is_assessment_done = assesments_object.getInt("is_assessment_done");
