@@ -185,20 +185,16 @@ public class AttendanceReportFragment extends Fragment {
 
             // Dates are expected as dd-MM-yyyy, for example "05-07-2019".
             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
-            Date date = null;
             try {
-                date = formatter.parse(student_data.getString("batch_start_date"));
-                batch_start_date = date;
+                batch_start_date = formatter.parse(student_data.getString("batch_start_date"));
             } catch (ParseException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             SimpleDateFormat formattertwo = new SimpleDateFormat("dd-MM-yyyy");
-            Date somedate = null;
             try {
-                somedate = formattertwo.parse(student_data.getString("batch_end_date"));
-                batch_end_date = somedate;
+                batch_end_date = formattertwo.parse(student_data.getString("batch_end_date"));
             } catch (ParseException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
