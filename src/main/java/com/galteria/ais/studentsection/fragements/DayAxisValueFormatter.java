@@ -52,8 +52,7 @@ public class DayAxisValueFormatter extends ValueFormatter
 
         // percentages above 100 are capped
         course_name_hundred = Float.parseFloat(course_name_hundred) > 100 ? "100%" : course_name_hundred + "%";
-        String suffix = course_name_hundred + "    " + course_name;
-        return suffix;
+        return course_name_hundred + "    " + course_name;
     }
 
 
