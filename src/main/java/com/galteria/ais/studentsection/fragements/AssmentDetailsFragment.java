@@ -253,20 +253,20 @@ public class AssmentDetailsFragment extends Fragment {
                             File file=new File(getContext().getExternalFilesDir(null).getAbsolutePath()+"/"+media_org_name);
                             if (file.exists()) {
                                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
-                                    Uri apkUri = FileProvider.getUriForFile(getContext(), getActivity().getPackageName() + ".provider", file);
+                                    Uri fileUri = FileProvider.getUriForFile(getContext(), getActivity().getPackageName() + ".provider", file);
                                     intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(apkUri);
+                                    intent.setData(fileUri);
                                     // The viewer app gets read access only to this one content Uri
                                     // through this flag.
                                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     startActivity(intent);
                                 }
                                 else {
-                                    Uri apkUri = FileProvider.getUriForFile(getContext(), getActivity().getPackageName()+".provider", file);
+                                    Uri fileUri = FileProvider.getUriForFile(getContext(), getActivity().getPackageName()+".provider", file);
                                     intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setFlags(
                                             Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    intent.setDataAndType(apkUri,"application/*");
+                                    intent.setDataAndType(fileUri,"application/*");
                                     intent= Intent.createChooser(intent,"Open File");
                                     // The chooser intent is a new Intent, so NEW_TASK is added to
                                     // it rather than to the wrapped view intent.
@@ -482,9 +482,9 @@ public class AssmentDetailsFragment extends Fragment {
                     InputStream stream = getActivity().getContentResolver().openInputStream(uri);
                     // Picking a file with the same display name again overwrites the earlier
                     // cached copy.
-                    File sampleDir = new File(getActivity().getCacheDir().getAbsolutePath() + "/" + displayName);
-                    writeFile(stream, sampleDir);
-                    String mFilePath = sampleDir.getAbsolutePath();
+                    File cachedFile = new File(getActivity().getCacheDir().getAbsolutePath() + "/" + displayName);
+                    writeFile(stream, cachedFile);
+                    String mFilePath = cachedFile.getAbsolutePath();
                     // filepath is assigned before the name checks, so it is set even when the
                     // error toast is shown.
                     filepath=mFilePath;
