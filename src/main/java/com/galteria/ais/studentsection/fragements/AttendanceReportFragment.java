@@ -211,7 +211,7 @@ public class AttendanceReportFragment extends Fragment {
             }
 
             // Span in calendar years. For example, start 2019 and end 2021 give 2.
-            int baht = calendar_batch_end_date.get(Calendar.YEAR) -  calendar_batch_start_date.get(Calendar.YEAR);
+            int batch_year_span = calendar_batch_end_date.get(Calendar.YEAR) -  calendar_batch_start_date.get(Calendar.YEAR);
             try {
                 detailsjson = new JSONObject(userobject.detailsjson);
             } catch (JSONException jex){
@@ -278,7 +278,7 @@ public class AttendanceReportFragment extends Fragment {
             final int actl_year = Calendar.getInstance().get(Calendar.YEAR) ;
             // For example, a batch of 2019–2022 viewed in 2021 offers 2019, 2020 and 2021.
             int starting_year = calendar_batch_start_date.get(Calendar.YEAR);
-            int ending_year = calendar_batch_start_date.get(Calendar.YEAR) + baht;
+            int ending_year = calendar_batch_start_date.get(Calendar.YEAR) + batch_year_span;
             // only batch years up to the current year are offered
             for(int j=starting_year;j<=ending_year;++j){
                 if(actl_year >= j){
