@@ -46,15 +46,15 @@ class AssesmentResponseListener implements JSONObjectRequestListener {
                     scoreFragment.assesments_object = scoreFragment.assesments.getJSONObject(i);
                     scoreFragment.categories.add(scoreFragment.assesments_object.getString("assesment_name"));
                     scoreFragment.categories_id.add(scoreFragment.new AssesMentModel(scoreFragment.assesments_object));
-                    Accessmntdata courceFilelog = new Accessmntdata();
+                    Accessmntdata accessmntdata = new Accessmntdata();
                     // The fragment's ids must be decimal integer strings; parseInt throws
                     // otherwise.
-                    courceFilelog.user_center = Integer.parseInt(scoreFragment.user_center);
-                    courceFilelog.user_id = Integer.parseInt(scoreFragment.userobject.userid);
-                    courceFilelog.user_type = Integer.parseInt(scoreFragment.user_type);
-                    courceFilelog.user_batch = Integer.parseInt(scoreFragment.batch_id);
-                    courceFilelog.assesments = scoreFragment.assesments_object.toString();
-                    courceFilelog.save();
+                    accessmntdata.user_center = Integer.parseInt(scoreFragment.user_center);
+                    accessmntdata.user_id = Integer.parseInt(scoreFragment.userobject.userid);
+                    accessmntdata.user_type = Integer.parseInt(scoreFragment.user_type);
+                    accessmntdata.user_batch = Integer.parseInt(scoreFragment.batch_id);
+                    accessmntdata.assesments = scoreFragment.assesments_object.toString();
+                    accessmntdata.save();
                 }
                 final ArrayAdapter adapter = new ArrayAdapter<String>(scoreFragment.getActivity(), android.R.layout.simple_spinner_item, scoreFragment.categories);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -123,7 +123,7 @@ public class AssmentFragment extends Fragment {
     ArrayList<String> categories;
     ArrayList<AssesMentModel> categories_id;
     User userobject;
-    private List<Accessmntdata> CourceFileLog_item;
+    private List<Accessmntdata> Accessmntdata_item;
     private ArrayAdapter<String> dataAdapter;
     Spinner courseSpinner;
     private SimpleCache downloadCache;
@@ -336,7 +336,7 @@ public class AssmentFragment extends Fragment {
             e.printStackTrace();
         }
 
-        CourceFileLog_item = new Select().from(Accessmntdata.class).where("user_id = ? and user_type = ? and user_center = ? and user_batch = ?  ", userobject.userid, user_type, user_center, batch_id).execute();
+        Accessmntdata_item = new Select().from(Accessmntdata.class).where("user_id = ? and user_type = ? and user_center = ? and user_batch = ?  ", userobject.userid, user_type, user_center, batch_id).execute();
         fetchAccessMent();
 
 
@@ -494,9 +494,9 @@ public class AssmentFragment extends Fragment {
         categories_id.clear();
         categories.add("Select Assesment");
         categories_id.add(null);
-        for (int i = 0; i < CourceFileLog_item.size(); i++) {
+        for (int i = 0; i < Accessmntdata_item.size(); i++) {
             try {
-                assesments_object = new JSONObject(CourceFileLog_item.get(i).assesments);
+                assesments_object = new JSONObject(Accessmntdata_item.get(i).assesments);
                 categories.add(assesments_object.getString("assesment_name"));
                 categories_id.add(new AssesMentModel(assesments_object));
             } catch (JSONException jsonException) {
@@ -1687,13 +1687,13 @@ public class AssmentFragment extends Fragment {
                                                 enable_checkbox++;
                                                 categories.add(assesments_object.getString("assesment_name"));
                                                 categories_id.add(new AssesMentModel(assesments_object));
-                                                Accessmntdata attendancelog = new Accessmntdata();
-                                                attendancelog.user_center = Integer.parseInt(user_center);
-                                                attendancelog.user_id = Integer.parseInt(userobject.userid);
-                                                attendancelog.user_type = Integer.parseInt(user_type);
-                                                attendancelog.user_batch = Integer.parseInt(batch_id);
-                                                attendancelog.assesments = assesments_object.toString();
-                                                attendancelog.save();
+                                                Accessmntdata accessmntdata = new Accessmntdata();
+                                                accessmntdata.user_center = Integer.parseInt(user_center);
+                                                accessmntdata.user_id = Integer.parseInt(userobject.userid);
+                                                accessmntdata.user_type = Integer.parseInt(user_type);
+                                                accessmntdata.user_batch = Integer.parseInt(batch_id);
+                                                accessmntdata.assesments = assesments_object.toString();
+                                                accessmntdata.save();
 
                                             }
                                         }

@@ -56,7 +56,7 @@ public class ScoreFragment extends Fragment {
 
     private JSONObject detailsjson;
     User userobject;
-    private List<Accessmntdata> CourceFileLog_item;
+    private List<Accessmntdata> Accessmntdata_item;
 
     JSONArray assesments;
     JSONObject assesments_object;
@@ -203,10 +203,10 @@ public class ScoreFragment extends Fragment {
 
         // Cached rows are looked up for this user, role, center and batch. Both branches below
         // still load the list from the server.
-        CourceFileLog_item = new Select().from(Accessmntdata.class)
+        Accessmntdata_item = new Select().from(Accessmntdata.class)
                 .where("user_id = ? and user_type = ? and user_center = ? and user_batch = ?  ", userobject.userid, user_type, user_center, batch_id)
                 .execute();
-        if (CourceFileLog_item.size() > 0) {
+        if (Accessmntdata_item.size() > 0) {
             fetchAccessMent();
         } else {
             fetchAccessMent();
@@ -228,9 +228,9 @@ public class ScoreFragment extends Fragment {
         categories.add("Select Assesment");
         categories_id.add(null);
 
-        for (int i = 0; i < CourceFileLog_item.size(); i++) {
+        for (int i = 0; i < Accessmntdata_item.size(); i++) {
             try {
-                assesments_object = new JSONObject(CourceFileLog_item.get(i).assesments);
+                assesments_object = new JSONObject(Accessmntdata_item.get(i).assesments);
 
                 categories.add(assesments_object.getString("assesment_name"));
                 categories_id.add(new AssesMentModel(assesments_object));
@@ -357,17 +357,17 @@ public class ScoreFragment extends Fragment {
                                                         if (!assesments_object.getString("assesment_name").equalsIgnoreCase("null")) {
                                                             categories.add(assesments_object.getString("assesment_name"));
                                                             categories_id.add(new AssesMentModel(assesments_object));
-                                                            Accessmntdata courceFilelog = new Accessmntdata();
+                                                            Accessmntdata accessmntdata = new Accessmntdata();
                                                             // All four ids must be decimal integer strings for
                                                             // parseInt; if one is not, the assessment is listed
                                                             // but not cached.
                                                             try {
-                                                                courceFilelog.user_center = Integer.parseInt(user_center);
-                                                                courceFilelog.user_id = Integer.parseInt(userobject.userid);
-                                                                courceFilelog.user_type = Integer.parseInt(user_type);
-                                                                courceFilelog.user_batch = Integer.parseInt(batch_id);
-                                                                courceFilelog.assesments = assesments_object.toString();
-                                                                courceFilelog.save();
+                                                                accessmntdata.user_center = Integer.parseInt(user_center);
+                                                                accessmntdata.user_id = Integer.parseInt(userobject.userid);
+                                                                accessmntdata.user_type = Integer.parseInt(user_type);
+                                                                accessmntdata.user_batch = Integer.parseInt(batch_id);
+                                                                accessmntdata.assesments = assesments_object.toString();
+                                                                accessmntdata.save();
                                                             } catch (NumberFormatException e) {
                                                                 e.printStackTrace();
                                                             }
