@@ -53,11 +53,11 @@ public class PaymentActivity extends AppCompatActivity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         setContentView(R.layout.activity_payment);
-        webview_payment = (WebView) findViewById(R.id.webview_payment);
-        close_window = (Button) findViewById(R.id.close_window);
-        download_invoice = (Button) findViewById(R.id.download_invoice);
-        download_pdf_progress = (ProgressBar) findViewById(R.id.download_pdf_progress);
-        contain_webview = (FrameLayout) findViewById(R.id.contain_webview);
+        webview_payment = findViewById(R.id.webview_payment);
+        close_window = findViewById(R.id.close_window);
+        download_invoice = findViewById(R.id.download_invoice);
+        download_pdf_progress = findViewById(R.id.download_pdf_progress);
+        contain_webview = findViewById(R.id.contain_webview);
         download_invoice.setVisibility(View.GONE);
         close_window.setOnClickListener(new View.OnClickListener() {
             @Override
