@@ -25,7 +25,6 @@ import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.Spinner;
@@ -236,9 +235,9 @@ public class ProfileSettingsActivity extends Fragment {
         parentview.findViewById(R.id.personal_information_tabb1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LinearLayout) parentview.findViewById(R.id.personal_information_tabb1)).setBackgroundResource(R.drawable.additional_information);
-                ((LinearLayout) parentview.findViewById(R.id.aditional_information_tabb1)).setBackgroundResource(R.drawable.additional_information);
-                ((LinearLayout) parentview.findViewById(R.id.personal_information_tabb1)).setBackgroundResource(R.drawable.personal_information_tab);
+                parentview.findViewById(R.id.personal_information_tabb1).setBackgroundResource(R.drawable.additional_information);
+                parentview.findViewById(R.id.aditional_information_tabb1).setBackgroundResource(R.drawable.additional_information);
+                parentview.findViewById(R.id.personal_information_tabb1).setBackgroundResource(R.drawable.personal_information_tab);
                 ((TextView) parentview.findViewById(R.id.personal_information_tabb1_tv)).setTextColor(Color.parseColor("#737373"));
                 ((TextView) parentview.findViewById(R.id.aditional_information_tabb1_tv)).setTextColor(Color.parseColor("#737373"));
                 ((TextView) parentview.findViewById(R.id.personal_information_tabb1_tv)).setTextColor(Color.parseColor("#2cb5ec"));
@@ -253,9 +252,9 @@ public class ProfileSettingsActivity extends Fragment {
                 personal_info_container.setVisibility(View.GONE);
                 additional_info_container.setVisibility(View.GONE);
                 additional_info_container.setVisibility(View.VISIBLE);
-                ((LinearLayout) parentview.findViewById(R.id.personal_information_tabb1)).setBackgroundResource(R.drawable.additional_information);
-                ((LinearLayout) parentview.findViewById(R.id.aditional_information_tabb1)).setBackgroundResource(R.drawable.additional_information);
-                ((LinearLayout) parentview.findViewById(R.id.aditional_information_tabb1)).setBackgroundResource(R.drawable.personal_information_tab);
+                parentview.findViewById(R.id.personal_information_tabb1).setBackgroundResource(R.drawable.additional_information);
+                parentview.findViewById(R.id.aditional_information_tabb1).setBackgroundResource(R.drawable.additional_information);
+                parentview.findViewById(R.id.aditional_information_tabb1).setBackgroundResource(R.drawable.personal_information_tab);
                 ((TextView) parentview.findViewById(R.id.personal_information_tabb1_tv)).setTextColor(Color.parseColor("#737373"));
                 ((TextView) parentview.findViewById(R.id.aditional_information_tabb1_tv)).setTextColor(Color.parseColor("#737373"));
                 ((TextView) parentview.findViewById(R.id.aditional_information_tabb1_tv)).setTextColor(Color.parseColor("#2cb5ec"));
