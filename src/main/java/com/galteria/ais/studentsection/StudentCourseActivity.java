@@ -94,10 +94,10 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        course_name_tv = (TextView)parentview.findViewById(R.id.cource_name);
-        trainer_name_tv = (TextView)parentview.findViewById(R.id.trainername);
-        chapter_name_tv = (TextView)parentview.findViewById(R.id.cl1);
-        activity_level_name = (TextView)parentview.findViewById(R.id.center_name);
+        course_name_tv = parentview.findViewById(R.id.cource_name);
+        trainer_name_tv = parentview.findViewById(R.id.trainername);
+        chapter_name_tv = parentview.findViewById(R.id.cl1);
+        activity_level_name = parentview.findViewById(R.id.center_name);
         progressBar9 =  parentview.findViewById(R.id.progressBar9);
 
 
@@ -111,7 +111,7 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
         // every question fetch.
         List<User> resultSet = new Select().from(User.class).execute();
         if (resultSet.size() >= 1) {
-            userobject = (User) resultSet.get(0);
+            userobject = resultSet.get(0);
         }
         try {
             detailsjson = new JSONObject(userobject.detailsjson);
@@ -127,8 +127,8 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
 
 
 
-        progressBar8 = (View)parentview.findViewById(R.id.progressBar8);
-        next= (View)parentview.findViewById(R.id.next);
+        progressBar8 = parentview.findViewById(R.id.progressBar8);
+        next= parentview.findViewById(R.id.next);
         // selected_cource_id has to be set by whoever creates this fragment before it is attached;
         // without it nothing is loaded and Next has no handler.
         if(selected_cource_id !=null) {
@@ -265,7 +265,7 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
                         ((StudentNavigationActivity) getActivity()).new_player_view = null;
                     }
                 }
-                View welcome_message = (View)parentview.findViewById(R.id.contain_welcomemessage);
+                View welcome_message = parentview.findViewById(R.id.contain_welcomemessage);
                 welcome_message.setVisibility(View.VISIBLE);
                 mToast.showToast(getActivity(),"Your activity is completed");
             }
