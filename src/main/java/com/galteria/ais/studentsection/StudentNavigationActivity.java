@@ -580,19 +580,19 @@ public class StudentNavigationActivity extends AppCompatActivity implements Navi
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Captured once from the layout; setPortscape uses it as the top margin when leaving
         // fullscreen.
         actionBarHeight = toolbar.getLayoutParams().height;
-        add_subpages_frames = (FrameLayout) findViewById(R.id.add_subpages_frames);
-        gap_overtop = (View) findViewById(R.id.gap_overtop);
-        appbarlayout1 = (AppBarLayout) findViewById(R.id.appbarlayout1);
-        btn_back = (ImageButton) findViewById(R.id.btn_back);
+        add_subpages_frames = findViewById(R.id.add_subpages_frames);
+        gap_overtop = findViewById(R.id.gap_overtop);
+        appbarlayout1 = findViewById(R.id.appbarlayout1);
+        btn_back = findViewById(R.id.btn_back);
 
         setSupportActionBar(toolbar);
 
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         mainfragement = getSupportFragmentManager();
  if (MyUtility.hasPermissions(this, PERMISSIONS)) {
@@ -885,7 +885,7 @@ public class StudentNavigationActivity extends AppCompatActivity implements Navi
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -1122,9 +1122,9 @@ public class StudentNavigationActivity extends AppCompatActivity implements Navi
         deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         deleteDialog.setCancelable(false);
         deleteDialog.setView(dialogLayout);
-        ImageView alertImage = (ImageView) dialogLayout.findViewById(R.id.alert_icon);
-        TextView heading = (TextView) dialogLayout.findViewById(R.id.text_heading);
-        TextView message = (TextView) dialogLayout.findViewById(R.id.text_message);
+        ImageView alertImage = dialogLayout.findViewById(R.id.alert_icon);
+        TextView heading = dialogLayout.findViewById(R.id.text_heading);
+        TextView message = dialogLayout.findViewById(R.id.text_message);
         View yes = dialogLayout.findViewById(R.id.yes);
         View no = dialogLayout.findViewById(R.id.no);
 
