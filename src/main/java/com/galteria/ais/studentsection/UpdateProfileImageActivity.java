@@ -79,7 +79,7 @@ public class UpdateProfileImageActivity extends AppCompatActivity {
         sharedPref = getSharedPreferences(
                 getString(R.string.app_name), Context.MODE_PRIVATE);
         progressbar = findViewById(R.id.progressbar);
-        updateprofileimage=(Button)findViewById(R.id.updateprofileimage);
+        updateprofileimage=findViewById(R.id.updateprofileimage);
         List<User> userList = new Select()
                 .from(User.class)
                 .execute();
