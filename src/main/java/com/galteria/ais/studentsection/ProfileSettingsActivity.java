@@ -1090,7 +1090,7 @@ public class ProfileSettingsActivity extends Fragment {
                     e.printStackTrace();
                 }
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(
                         getContext(),
                         getActivity().getPackageName() + ".provider", img);

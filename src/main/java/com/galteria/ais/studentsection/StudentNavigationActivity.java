@@ -1857,7 +1857,7 @@ public class StudentNavigationActivity extends AppCompatActivity implements Navi
      */
     public void setLandscape()
     {
-        if(Build.VERSION.SDK_INT >= 27)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1)
         {
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -1880,7 +1880,7 @@ public class StudentNavigationActivity extends AppCompatActivity implements Navi
      * From API 27 the sensor may pick either portrait direction; older versions are fixed to one.
      */
     public void setPortscape()
-    { if(Build.VERSION.SDK_INT >= 27)
+    { if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1)
     {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
