@@ -29,24 +29,24 @@ class ActivityDataListener implements JSONObjectRequestListener {
             outer.progressBar9.setVisibility(View.INVISIBLE);
         }
         try {
-            JSONArray trainer_data_one = sistemresponse.getJSONArray("activity_data");
-            JSONObject trainer_data_four;
+            JSONArray activity_data = sistemresponse.getJSONArray("activity_data");
+            JSONObject trainer_data;
             try {
-                trainer_data_four = sistemresponse.getJSONObject("trainer_data");
+                trainer_data = sistemresponse.getJSONObject("trainer_data");
             }catch (JSONException ex){
-                trainer_data_four = new JSONObject();
+                trainer_data = new JSONObject();
                 ex.printStackTrace();
             }
             // Clears every cached row for the activity before inserting the new ones, so a refetch
             // replaces the cached questions.
             ActiveAndroid.execSQL("DELETE FROM ActivityData WHERE activity_id = ?;", new Object[]{outer.activity_id});
-            for(int i = 0; i < trainer_data_one.length(); i++){
-                JSONObject jsonObject = trainer_data_one.getJSONObject(i);
+            for(int i = 0; i < activity_data.length(); i++){
+                JSONObject jsonObject = activity_data.getJSONObject(i);
                 ActivityData activityData = new ActivityData();
                 activityData.activity_id = Integer.parseInt(outer.activity_id);
                 activityData.user_id =  Integer.parseInt(outer.userobject.userid);
                 activityData.activity_data =  jsonObject.toString();
-                activityData.trainer_data =  trainer_data_four.toString();
+                activityData.trainer_data =  trainer_data.toString();
                 activityData.save();
             }
             // Resets to the first question and drops the cached list so genarateQuestionPanel

@@ -351,15 +351,15 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
                                     }
                                     try {
                                         JSONObject jsonObject = new JSONObject(responsestr);
-                                        JSONArray trainer_data_one = jsonObject.getJSONArray("activity_data");
-                                        JSONObject trainer_data_four;
+                                        JSONArray activity_data = jsonObject.getJSONArray("activity_data");
+                                        JSONObject trainer_data;
                                         try {
-                                            trainer_data_four = jsonObject.getJSONObject("trainer_data");
+                                            trainer_data = jsonObject.getJSONObject("trainer_data");
                                         } catch (JSONException ex) {
                                             // A missing trainer_data is stored as an empty object.
                                             // genarateQuestionPanel then fails its lookup of
                                             // user_fullname and shows an empty trainer name.
-                                            trainer_data_four = new JSONObject();
+                                            trainer_data = new JSONObject();
                                             ex.printStackTrace();
                                         }
                                         // Deletes every cached row for this activity_id, for any
@@ -371,16 +371,16 @@ public class StudentCourseActivity extends Fragment implements ActivityIntemClic
                                         // row carries the same trainer_data text. With three
                                         // elements the table ends up with three rows, all with the
                                         // same trainer_data.
-                                        for (int i = 0; i < trainer_data_one.length(); i++) {
-                                            JSONObject jsonObject1 = trainer_data_one.getJSONObject(i);
+                                        for (int i = 0; i < activity_data.length(); i++) {
+                                            JSONObject jsonObject1 = activity_data.getJSONObject(i);
                                             ActivityData activityData = new ActivityData();
                                             activityData.activity_id = Integer.parseInt(activity_id);
                                             activityData.user_id = Integer.parseInt(userobject.userid);
                                             activityData.activity_data = jsonObject1.toString();
-                                            activityData.trainer_data = trainer_data_four.toString();
+                                            activityData.trainer_data = trainer_data.toString();
                                             activityData.save();
                                         }
-                                        if (trainer_data_one.length() == 0) {
+                                        if (activity_data.length() == 0) {
                                             // An activity without questions: the answer is put
                                             // back as after a failed fetch, so Next moves on.
                                             lastAnswer = saveanswer_network_issue;
