@@ -17,16 +17,16 @@ import org.json.JSONObject;
  * package-visible fields.
  */
 class ActivityDataListener implements JSONObjectRequestListener {
-    final  StudentCourseActivity outer;
+    final  StudentCourseActivity studentCourseActivity;
 
     ActivityDataListener(StudentCourseActivity activity){
-        this.outer = activity;
+        this.studentCourseActivity = activity;
     }
 
     @Override
     public void onResponse(JSONObject sistemresponse) {
-        if(outer.progressBar9 != null) {
-            outer.progressBar9.setVisibility(View.INVISIBLE);
+        if(studentCourseActivity.progressBar9 != null) {
+            studentCourseActivity.progressBar9.setVisibility(View.INVISIBLE);
         }
         try {
             JSONArray activity_data = sistemresponse.getJSONArray("activity_data");
@@ -39,21 +39,21 @@ class ActivityDataListener implements JSONObjectRequestListener {
             }
             // Clears every cached row for the activity before inserting the new ones, so a refetch
             // replaces the cached questions.
-            ActiveAndroid.execSQL("DELETE FROM ActivityData WHERE activity_id = ?;", new Object[]{outer.activity_id});
+            ActiveAndroid.execSQL("DELETE FROM ActivityData WHERE activity_id = ?;", new Object[]{studentCourseActivity.activity_id});
             for(int i = 0; i < activity_data.length(); i++){
                 JSONObject jsonObject = activity_data.getJSONObject(i);
                 ActivityData activityData = new ActivityData();
-                activityData.activity_id = Integer.parseInt(outer.activity_id);
-                activityData.user_id =  Integer.parseInt(outer.userobject.userid);
+                activityData.activity_id = Integer.parseInt(studentCourseActivity.activity_id);
+                activityData.user_id =  Integer.parseInt(studentCourseActivity.userobject.userid);
                 activityData.activity_data =  jsonObject.toString();
                 activityData.trainer_data =  trainer_data.toString();
                 activityData.save();
             }
             // Resets to the first question and drops the cached list so genarateQuestionPanel
             // reloads it from the table.
-            outer.position = 0;
-            outer.activityData_items = null;
-            outer.genarateQuestionPanel(outer.position);
+            studentCourseActivity.position = 0;
+            studentCourseActivity.activityData_items = null;
+            studentCourseActivity.genarateQuestionPanel(studentCourseActivity.position);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -66,8 +66,8 @@ class ActivityDataListener implements JSONObjectRequestListener {
      */
     @Override
     public void onError(ANError anError) {
-        if(outer.progressBar9 != null) {
-            outer.progressBar9.setVisibility(View.INVISIBLE);
+        if(studentCourseActivity.progressBar9 != null) {
+            studentCourseActivity.progressBar9.setVisibility(View.INVISIBLE);
         }
     }
 }
