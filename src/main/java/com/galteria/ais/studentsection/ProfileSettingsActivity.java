@@ -108,7 +108,7 @@ public class ProfileSettingsActivity extends Fragment {
     private EditText father_name, father_email_id, father_contact_number;
     private EditText mother_name, mother_email_id, mother_contact_number;
     private EditText guardian_name, guardian_email_id, guardian_contact_number, guardian_address, guardian_emergency_contact;
-    private String selected_country_name = "0", studentState = "0";
+    private String selected_state_id = "0", studentState = "0";
     private String selected_country_id = "0";
     private String selected_country_id_two = "0", selected_gender_id = "";
     private User userobject;
@@ -728,20 +728,20 @@ public class ProfileSettingsActivity extends Fragment {
         for (int i = 0; i < states_items.size(); i++) {
             categories.add(states_items.get(i).statename);
             if (studentState.equalsIgnoreCase("" + states_items.get(i).statesid)) {
-                selected_country_name = "" + states_items.get(i).statesid;
+                selected_state_id = "" + states_items.get(i).statesid;
                 position = i;
             }
         }
-        selected_country_name = "0";
+        selected_state_id = "0";
         if (getContext() != null) {
             final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getContext(), R.layout.simple_list_item_3, categories);
             user_selected_state.setAdapter(dataAdapter);
             user_selected_state.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    selected_country_name = "0";
+                    selected_state_id = "0";
                     if (position >= 1) {
-                        selected_country_name = "" + states_items.get(position - 1).statesid;
+                        selected_state_id = "" + states_items.get(position - 1).statesid;
                     }
                 }
 
@@ -764,7 +764,7 @@ public class ProfileSettingsActivity extends Fragment {
             mToast.showToast(getActivity(), "Please enter your address.");
         } else if (selected_country_id_two.toString().trim().equalsIgnoreCase("0")) {
             mToast.showToast(getActivity(), "Please select your country");
-        } else if (selected_country_name.toString().trim().equalsIgnoreCase("0")) {
+        } else if (selected_state_id.toString().trim().equalsIgnoreCase("0")) {
             mToast.showToast(getActivity(), "Please select your state");
         } else if (user_city.getText().toString().trim().length() == 0) {
             mToast.showToast(getActivity(), "Please enter your city");
@@ -792,7 +792,7 @@ public class ProfileSettingsActivity extends Fragment {
                 e.printStackTrace();
             }
             try {
-                postJson.put("user_state", selected_country_name);
+                postJson.put("user_state", selected_state_id);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -872,7 +872,7 @@ public class ProfileSettingsActivity extends Fragment {
                                         success = response.getString("success");
                                         if (success.equalsIgnoreCase("1")) {
                                             try {
-                                                student_data.put("student_state_id", selected_country_name);
+                                                student_data.put("student_state_id", selected_state_id);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
