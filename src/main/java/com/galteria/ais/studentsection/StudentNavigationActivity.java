@@ -1652,7 +1652,7 @@ public class StudentNavigationActivity extends AppCompatActivity implements Navi
      */
     private void fetchAccessMent() {
 
-        JSONObject postData_two = new JSONObject();
+        JSONObject postData = new JSONObject();
 
 
         try {
@@ -1674,23 +1674,23 @@ public class StudentNavigationActivity extends AppCompatActivity implements Navi
 
 
         try {
-            postData_two.put("user_id", userobject.userid + "");
+            postData.put("user_id", userobject.userid + "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            postData_two.put("user_type", user_type + "");
+            postData.put("user_type", user_type + "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            postData_two.put("user_center", user_center + "");
+            postData.put("user_center", user_center + "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            postData_two.put("user_batch", batch_id + "");
+            postData.put("user_batch", batch_id + "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1698,14 +1698,14 @@ public class StudentNavigationActivity extends AppCompatActivity implements Navi
         try {
             // Writes user_center a second time, straight from detailsjson; putting the same key
             // again replaces the earlier value.
-            postData_two.put("user_center", detailsjson.getString("center_id") + "");
+            postData.put("user_center", detailsjson.getString("center_id") + "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
 
         AndroidNetworking.post("https://lms.example/ais_webservice_app/appscoreassesments")
-                .addBodyParameter("data_json", postData_two.toString())
+                .addBodyParameter("data_json", postData.toString())
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
