@@ -62,7 +62,7 @@ public class PaymentActivity extends AppCompatActivity {
         close_window.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -125,7 +125,7 @@ public class PaymentActivity extends AppCompatActivity {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         if(payment_type.equalsIgnoreCase("rajpay")){
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         }
                         view.loadUrl(url);
@@ -138,7 +138,7 @@ public class PaymentActivity extends AppCompatActivity {
         webview_payment.addJavascriptInterface(new WebAppInterface(PaymentActivity.this, new WebAppInterface.WebAppInterfaceSupport() {
             @Override
             public void callsupportme(String data) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }), "Android");
