@@ -39,7 +39,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter<SpinnerModel> {
     public View getCustomView(int position, View convertView, ViewGroup parent) {
         final SpinnerModel rowItem = getItem(position);
         View rowview = flater.inflate(R.layout.spinner_seleted_item,parent,false);
-        TextView txtTitle = (TextView) rowview.findViewById(R.id.text1);
+        TextView txtTitle = rowview.findViewById(R.id.text1);
         rowview.setTag(rowItem.getDesc());
         txtTitle.setText(rowItem.getName());
         return rowview;
@@ -58,7 +58,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter<SpinnerModel> {
         // root, the layout's top-level layout_ attributes have no parent to apply to, and the true
         // flag has no effect.
         View rowview = flater.inflate(R.layout.spinner_seleted_item,null,true);
-        TextView txtTitle = (TextView) rowview.findViewById(R.id.text1);
+        TextView txtTitle = rowview.findViewById(R.id.text1);
         rowview.setTag(rowItem.getDesc());
         txtTitle.setText(rowItem.getName());
         return rowview;
@@ -83,7 +83,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter<SpinnerModel> {
         }
 
 
-        TextView txtTitle = (TextView) rowview.findViewById(R.id.text1);
+        TextView txtTitle = rowview.findViewById(R.id.text1);
         rowview.setTag(rowItem.getDesc());
         txtTitle.setText(rowItem.getName());
         return rowview;
