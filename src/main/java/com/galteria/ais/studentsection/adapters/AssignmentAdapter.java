@@ -260,11 +260,11 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.AV
                 @Override
                 public void onClick(View view) {
                     if(linearLayout7.getVisibility()==View.VISIBLE){
-                        ((ImageView)view).setBackgroundResource(R.drawable.closed_eye);
+                        view.setBackgroundResource(R.drawable.closed_eye);
                         linearLayout7.setVisibility(View.GONE);
                         linearLayout8.setVisibility(View.GONE);
                     }else{
-                        ((ImageView)view).setBackgroundResource(R.drawable.eye);
+                        view.setBackgroundResource(R.drawable.eye);
                         linearLayout7.setVisibility(View.VISIBLE);
                         linearLayout8.setVisibility(View.VISIBLE);
                     }

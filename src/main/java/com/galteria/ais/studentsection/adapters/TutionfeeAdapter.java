@@ -153,11 +153,11 @@ public class TutionfeeAdapter extends RecyclerView.Adapter<TutionfeeAdapter.AVH>
                     // Only linearLayout7 decides the toggle, and linearLayout8 follows it. The
                     // closed_eye icon marks the collapsed state.
                     if (linearLayout7.getVisibility() == View.VISIBLE){
-                        ((ImageView)view).setBackgroundResource(R.drawable.closed_eye);
+                        view.setBackgroundResource(R.drawable.closed_eye);
                         linearLayout7.setVisibility(View.GONE);
                         linearLayout8.setVisibility(View.GONE);
                     }else {
-                        ((ImageView)view).setBackgroundResource(R.drawable.eye);
+                        view.setBackgroundResource(R.drawable.eye);
                         linearLayout7.setVisibility(View.VISIBLE);
                         linearLayout8.setVisibility(View.VISIBLE);
                     }
