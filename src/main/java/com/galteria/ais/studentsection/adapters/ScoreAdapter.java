@@ -66,8 +66,7 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.SVH>{
         Boolean[] con = new Boolean[s.length];
         sVH.correctAns.setText(model.getCorrectAns());
         sVH.studentAns.setText(model.getStudentAns());
-        String str = sVH.correctAns.getText().toString();
-        sVH.correctAns.setText(str);
+        sVH.correctAns.setText(sVH.correctAns.getText().toString());
 
         // Reset to visible because a recycled holder may have been hidden by an earlier row.
         sVH.status.setVisibility(View.VISIBLE);
@@ -95,12 +94,10 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.SVH>{
             // stops the pass.
             for (int k = 0; k < con.length; k++){
                 sVH.status.setImageDrawable(context.getDrawable(R.drawable.wrong));
-                String str2 = sVH.correctAns.getText().toString();
-                sVH.correctAns.setText(str2);
+                sVH.correctAns.setText(sVH.correctAns.getText().toString());
                 if (con[k]){
                     sVH.status.setImageDrawable(context.getDrawable(R.drawable.right));
-                    String str1 = sVH.correctAns.getText().toString();
-                    sVH.correctAns.setText(str1);
+                    sVH.correctAns.setText(sVH.correctAns.getText().toString());
                 } else {
                     break;
                 }
