@@ -97,12 +97,9 @@ public class ZoomlistsAdapter extends RecyclerView.Adapter<ZoomlistsAdapter.AVH>
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String frequeuekop = null;
                 // An unparsable date leaves trainerName unchanged.
                 if (startDate != null) {
-                    frequeuekop = MYSQL_DATE_FORMAT.format(startDate);
-
-                    avh.trainerName.setText("" + frequeuekop);
+                    avh.trainerName.setText("" + MYSQL_DATE_FORMAT.format(startDate));
                 }
 
             } catch (JSONException e) {
