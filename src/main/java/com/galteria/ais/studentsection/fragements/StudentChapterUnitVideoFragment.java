@@ -721,7 +721,7 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
             if (mCustomView == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(ConfMgr.getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(ConfMgr.getApplicationContext().getResources(), R.drawable.default_video_poster);
         }
 
         /**
@@ -742,7 +742,7 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
          * A second request while a custom view is already shown closes the current one instead,
          * and the new callback is not kept.
          */
-        public void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback) {
+        public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             if (this.mCustomView != null) {
                 onHideCustomView();
                 return;
@@ -750,12 +750,15 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
 
             ((StudentNavigationActivity) getActivity()).setLandscape();
 
-            this.mCustomView = paramView;
+            this.mCustomView = view;
             this.mOriginalSystemUiVisibility = getActivity().getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = getActivity().getRequestedOrientation();
-            this.mCustomViewCallback = paramCustomViewCallback;
-            ((FrameLayout)getActivity().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
-            getActivity().getWindow().getDecorView().setSystemUiVisibility(3846);
+            this.mCustomViewCallback = callback;
+            ((FrameLayout)getActivity().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
     }
 
