@@ -834,15 +834,15 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
             ((StudentNavigationActivity) getActivity()).stopHandler();
         }
 
-        constrant_layout_one = (ConstraintLayout)parentview.findViewById(R.id.constrant_layout_one);
-        container_3 = (RelativeLayout)parentview.findViewById(R.id.container_3);
+        constrant_layout_one = parentview.findViewById(R.id.constrant_layout_one);
+        container_3 = parentview.findViewById(R.id.container_3);
 
         if(getActivity() != null) {
             String titleofactivity = ((StudentNavigationActivity) getActivity()).course_module_name;
             ((TextView) parentview.findViewById(R.id.center_name)).setText(titleofactivity);
         }
 
-        back_btn = (ImageView) parentview.findViewById(R.id.back);
+        back_btn = parentview.findViewById(R.id.back);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -852,9 +852,9 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
             }
         });
 
-        playerView = (PlayerView)parentview.findViewById(R.id.video_view);
-        video_webview = (WebView)parentview.findViewById(R.id.video_webview_frame);
-        startactivity = (MaterialButton)parentview.findViewById(R.id.startactivity);
+        playerView = parentview.findViewById(R.id.video_view);
+        video_webview = parentview.findViewById(R.id.video_webview_frame);
+        startactivity = parentview.findViewById(R.id.startactivity);
 
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         is_fullscreen = false;
