@@ -49,8 +49,6 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
@@ -224,8 +222,6 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
         userAgent = ((MainApplicationClass)getActivity().getApplicationContext()).userAgent;
         DataSource.Factory dataSourceFactory = new OkHttpDataSourceFactory(getUnsafeOkHttpClient(),
                 Util.getUserAgent(getActivity(), getString(R.string.app_name)), CacheControl.FORCE_NETWORK);
-        DefaultHttpDataSourceFactory dataSourceFactory2 = new DefaultHttpDataSourceFactory(userAgent);
-        DefaultDataSourceFactory dataSourceFactory3 = new DefaultDataSourceFactory(getContext(),dataSourceFactory2);
         current_position =0;
         player = ExoPlayerFactory.newSimpleInstance(getActivity(),
                 new DefaultRenderersFactory(getActivity()),
@@ -333,7 +329,7 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
             // Without a media path the sub-unit's own file in the app's files is the source, so
             // the cache folder below is named after it and is never the files folder itself.
             videofilepath = new File(getActivity().getFilesDir(), media_disk_name);
-            uri = Uri.parse(String.valueOf(Uri.fromFile(videofilepath)));
+            uri = Uri.fromFile(videofilepath);
             videourl = uri.toString();
         }else{
             uri = Uri.parse(videourl);
