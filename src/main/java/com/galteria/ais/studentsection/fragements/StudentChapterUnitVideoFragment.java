@@ -373,14 +373,14 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
                        }
                        downloadCache = ((MainApplicationClass) getActivity().getApplicationContext()).getDownloadCache(direct);
                        MediaSource  mediaSource = null;
-                       DownloadRequest downloadRequest2 = new
+                       DownloadRequest downloadRequest = new
                                    DownloadRequest.Builder(media_disk_name, Uri.parse(downloadUrl)).build();
                        DataSource.Factory cacheDataSourceFactory = new CacheDataSourceFactory(
                                    downloadCache,
                                    dataSourceFactory);
                        // What DownloadHelper.createMediaSource gave before ExoPlayer 2.12 (2.14's has no extractors).
                        mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory)
-                                   .createMediaSource(downloadRequest2.toMediaItem());
+                                   .createMediaSource(downloadRequest.toMediaItem());
                        mediaSource2 = mediaSource;
                        // In this branch the resume position comes only from the server. On failure
                        // the existing video_watched value is used once, with no retry.
@@ -426,8 +426,8 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
                                                            fl = fl * 1000;
                                                            selected_cource_file.video_watched = (long) fl;
 
-                                                           final Handler handler2 = new Handler();
-                                                           handler2.postDelayed(new Runnable() {
+                                                           final Handler handler = new Handler();
+                                                           handler.postDelayed(new Runnable() {
                                                                @Override
                                                                public void run() {
                                                                    if (selected_cource_file.video_watched >= 1 && player != null && selected_cource_file != null) {
@@ -451,8 +451,8 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
                                            getActivity().runOnUiThread(new Runnable() {
                                                @Override
                                                public void run() {
-                                                   final Handler handler2 = new Handler();
-                                                   handler2.postDelayed(new Runnable() {
+                                                   final Handler handler = new Handler();
+                                                   handler.postDelayed(new Runnable() {
                                                        @Override
                                                        public void run() {
                                                            if (selected_cource_file.video_watched >= 1 && player != null && selected_cource_file != null) {
@@ -474,8 +474,8 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
                                            getActivity().runOnUiThread(new Runnable() {
                                                @Override
                                                public void run() {
-                                                   final Handler handler2 = new Handler();
-                                                   handler2.postDelayed(new Runnable() {
+                                                   final Handler handler = new Handler();
+                                                   handler.postDelayed(new Runnable() {
                                                        @Override
                                                        public void run() {
                                                            if (selected_cource_file.video_watched >= 1 && player != null && selected_cource_file != null) {
@@ -517,14 +517,14 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
             direct.mkdir();
    }
     downloadCache = ((MainApplicationClass) getActivity().getApplicationContext()).getDownloadCache(direct);
-    DownloadRequest downloadRequest2 = new
+    DownloadRequest downloadRequest = new
                     DownloadRequest.Builder(media_disk_name, Uri.parse(videourl)).build();
     DataSource.Factory cacheDataSourceFactory = new CacheDataSourceFactory(
                     downloadCache,
                     dataSourceFactory);
     // What DownloadHelper.createMediaSource gave before ExoPlayer 2.12 (2.14's has no extractors).
     mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory)
-                    .createMediaSource(downloadRequest2.toMediaItem());
+                    .createMediaSource(downloadRequest.toMediaItem());
 
     new_post_data_value = postUnitDetails.toString();
     // The status request is asynchronous, so its seek lands after prepare() below.
@@ -539,8 +539,8 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
             if(videoseek_length>=1){
         player.setPlayWhenReady(true);
         player.getPlaybackState();
-        final Handler handler2 = new Handler();
-        handler2.postDelayed(new Runnable() {
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The screen may have been left, and the player released, within the delay.
@@ -624,8 +624,8 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
                                             // request is sent before prepare() in
                                             // initializePlayer, so this delay lets prepare() go
                                             // first.
-                                            final Handler handler2 = new Handler();
-                                            handler2.postDelayed(new Runnable() {
+                                            final Handler handler = new Handler();
+                                            handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     if(selected_cource_file.video_watched >= 1 && player!= null && selected_cource_file!=null){
@@ -666,8 +666,8 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    final Handler handler2 = new Handler();
-                                    handler2.postDelayed(new Runnable() {
+                                    final Handler handler = new Handler();
+                                    handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             startApicalltocheckVideoStatus();
@@ -684,8 +684,8 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    final Handler handler2 = new Handler();
-                                    handler2.postDelayed(new Runnable() {
+                                    final Handler handler = new Handler();
+                                    handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             startApicalltocheckVideoStatus();
