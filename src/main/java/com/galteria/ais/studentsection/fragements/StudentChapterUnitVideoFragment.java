@@ -1322,8 +1322,8 @@ public class StudentChapterUnitVideoFragment extends Fragment  {
         public void reset() {
             maxPlayedPositionMs = 0;
         }
-        public void setvalue(long gg) {
-            maxPlayedPositionMs = gg;
+        public void setvalue(long positionMs) {
+            maxPlayedPositionMs = positionMs;
         }
 
         @Override
