@@ -124,11 +124,11 @@ public class StudentCourseFragment extends Fragment {
         parentview.findViewById(R.id.alltab_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LinearLayout)parentview.findViewById(R.id.alltab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.ongoingtab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.compleatedtab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.alltab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.ongoingtab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.compleatedtab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
 
-                ((LinearLayout)parentview.findViewById(R.id.alltab_click)).setBackgroundResource(R.drawable.selected_course_categorey);
+                parentview.findViewById(R.id.alltab_click).setBackgroundResource(R.drawable.selected_course_categorey);
 
                 ((ImageView)parentview.findViewById(R.id.alltab_click_im)).setImageResource(R.drawable.course_normal);
                 ((ImageView)parentview.findViewById(R.id.ongoingtab_click_im)).setImageResource(R.drawable.course_normal);
@@ -153,11 +153,11 @@ public class StudentCourseFragment extends Fragment {
         parentview.findViewById(R.id.ongoingtab_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LinearLayout)parentview.findViewById(R.id.alltab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.ongoingtab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.compleatedtab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.alltab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.ongoingtab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.compleatedtab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
 
-                ((LinearLayout)parentview.findViewById(R.id.ongoingtab_click)).setBackgroundResource(R.drawable.selected_course_categorey);
+                parentview.findViewById(R.id.ongoingtab_click).setBackgroundResource(R.drawable.selected_course_categorey);
 
                 ((ImageView)parentview.findViewById(R.id.alltab_click_im)).setImageResource(R.drawable.course_normal);
                 ((ImageView)parentview.findViewById(R.id.ongoingtab_click_im)).setImageResource(R.drawable.course_normal);
@@ -182,11 +182,11 @@ public class StudentCourseFragment extends Fragment {
         parentview.findViewById(R.id.compleatedtab_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LinearLayout)parentview.findViewById(R.id.alltab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.ongoingtab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.compleatedtab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.alltab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.ongoingtab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.compleatedtab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
 
-                ((LinearLayout)parentview.findViewById(R.id.compleatedtab_click)).setBackgroundResource(R.drawable.selected_course_categorey);
+                parentview.findViewById(R.id.compleatedtab_click).setBackgroundResource(R.drawable.selected_course_categorey);
 
                 ((ImageView)parentview.findViewById(R.id.alltab_click_im)).setImageResource(R.drawable.course_normal);
                 ((ImageView)parentview.findViewById(R.id.ongoingtab_click_im)).setImageResource(R.drawable.course_normal);

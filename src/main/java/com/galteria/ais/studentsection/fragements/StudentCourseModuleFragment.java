@@ -131,17 +131,17 @@ public class StudentCourseModuleFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Views are looked up here because parentview is only assigned in onCreateView.
-        progressBar3=(ProgressBar) parentview.findViewById(R.id.progressBar4);
-        general_cources=(LinearLayout) parentview.findViewById(R.id.general_cources);
-        ilt_cources=(LinearLayout) parentview.findViewById(R.id.ilt_cources);
+        progressBar3=parentview.findViewById(R.id.progressBar4);
+        general_cources=parentview.findViewById(R.id.general_cources);
+        ilt_cources=parentview.findViewById(R.id.ilt_cources);
 
 
         parentview.findViewById(R.id.alltab_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LinearLayout)parentview.findViewById(R.id.alltab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.ongoingtab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.compleatedtab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.alltab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.ongoingtab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.compleatedtab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
 
 
                 ((ImageView) parentview.findViewById(R.id.alltab_click_im)).setImageResource(R.drawable.course_normal);
@@ -149,7 +149,7 @@ public class StudentCourseModuleFragment extends Fragment {
                 ((ImageView) parentview.findViewById(R.id.compleatedtab_click_im)).setImageResource(R.drawable.course_normal);
                 ((ImageView) parentview.findViewById(R.id.alltab_click_im)).setImageResource(R.drawable.course_selected);
 
-                ((LinearLayout)parentview.findViewById(R.id.alltab_click)).setBackgroundResource(R.drawable.selected_course_categorey);
+                parentview.findViewById(R.id.alltab_click).setBackgroundResource(R.drawable.selected_course_categorey);
 
                 ((TextView) parentview.findViewById(R.id.alltab_click_tv)).setTextColor(Color.parseColor("#767676"));
                 ((TextView) parentview.findViewById(R.id.ongoingtab_click_tv)).setTextColor(Color.parseColor("#767676"));
@@ -168,10 +168,10 @@ public class StudentCourseModuleFragment extends Fragment {
         parentview.findViewById(R.id.ongoingtab_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LinearLayout)parentview.findViewById(R.id.alltab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.ongoingtab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.compleatedtab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.ongoingtab_click)).setBackgroundResource(R.drawable.selected_course_categorey);
+                parentview.findViewById(R.id.alltab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.ongoingtab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.compleatedtab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.ongoingtab_click).setBackgroundResource(R.drawable.selected_course_categorey);
 
 
                 ((ImageView) parentview.findViewById(R.id.alltab_click_im)).setImageResource(R.drawable.course_normal);
@@ -195,10 +195,10 @@ public class StudentCourseModuleFragment extends Fragment {
         parentview.findViewById(R.id.compleatedtab_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LinearLayout)parentview.findViewById(R.id.alltab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.ongoingtab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.compleatedtab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.compleatedtab_click)).setBackgroundResource(R.drawable.selected_course_categorey);
+                parentview.findViewById(R.id.alltab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.ongoingtab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.compleatedtab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.compleatedtab_click).setBackgroundResource(R.drawable.selected_course_categorey);
 
 
                 ((ImageView) parentview.findViewById(R.id.alltab_click_im)).setImageResource(R.drawable.course_normal);

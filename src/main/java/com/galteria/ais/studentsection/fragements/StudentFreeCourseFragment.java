@@ -125,19 +125,19 @@ public class StudentFreeCourseFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        progressBar3 = (ProgressBar) parentview.findViewById(R.id.progressBar4);
-        general_cources = (LinearLayout) parentview.findViewById(R.id.general_cources);
-        ilt_cources = (LinearLayout) parentview.findViewById(R.id.ilt_cources);
+        progressBar3 = parentview.findViewById(R.id.progressBar4);
+        general_cources = parentview.findViewById(R.id.general_cources);
+        ilt_cources = parentview.findViewById(R.id.ilt_cources);
 
         // Each tab handler first sets all three tabs to the unselected look and then highlights
         // its own. Reversing the order would overwrite the highlight.
         parentview.findViewById(R.id.alltab_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((LinearLayout)parentview.findViewById(R.id.alltab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.ongoingtab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.compleatedtab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.alltab_click)).setBackgroundResource(R.drawable.selected_course_categorey);
+                parentview.findViewById(R.id.alltab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.ongoingtab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.compleatedtab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.alltab_click).setBackgroundResource(R.drawable.selected_course_categorey);
                 ((ImageView)parentview.findViewById(R.id.alltab_click_im)).setImageResource(R.drawable.course_normal);
                 ((ImageView)parentview.findViewById(R.id.ongoingtab_click_im)).setImageResource(R.drawable.course_normal);
                 ((ImageView)parentview.findViewById(R.id.compleatedtab_click_im)).setImageResource(R.drawable.course_normal);
@@ -154,10 +154,10 @@ public class StudentFreeCourseFragment extends Fragment {
         parentview.findViewById(R.id.ongoingtab_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((LinearLayout)parentview.findViewById(R.id.alltab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.ongoingtab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.compleatedtab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.ongoingtab_click)).setBackgroundResource(R.drawable.selected_course_categorey);
+                parentview.findViewById(R.id.alltab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.ongoingtab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.compleatedtab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.ongoingtab_click).setBackgroundResource(R.drawable.selected_course_categorey);
                 ((ImageView)parentview.findViewById(R.id.alltab_click_im)).setImageResource(R.drawable.course_normal);
                 ((ImageView)parentview.findViewById(R.id.ongoingtab_click_im)).setImageResource(R.drawable.course_normal);
                 ((ImageView)parentview.findViewById(R.id.compleatedtab_click_im)).setImageResource(R.drawable.course_normal);
@@ -175,10 +175,10 @@ public class StudentFreeCourseFragment extends Fragment {
         parentview.findViewById(R.id.compleatedtab_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((LinearLayout)parentview.findViewById(R.id.alltab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.ongoingtab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.compleatedtab_click)).setBackgroundResource(R.drawable.notselected_course_categorey);
-                ((LinearLayout)parentview.findViewById(R.id.compleatedtab_click)).setBackgroundResource(R.drawable.selected_course_categorey);
+                parentview.findViewById(R.id.alltab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.ongoingtab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.compleatedtab_click).setBackgroundResource(R.drawable.notselected_course_categorey);
+                parentview.findViewById(R.id.compleatedtab_click).setBackgroundResource(R.drawable.selected_course_categorey);
                 ((ImageView)parentview.findViewById(R.id.alltab_click_im)).setImageResource(R.drawable.course_normal);
                 ((ImageView)parentview.findViewById(R.id.ongoingtab_click_im)).setImageResource(R.drawable.course_normal);
                 ((ImageView)parentview.findViewById(R.id.compleatedtab_click_im)).setImageResource(R.drawable.course_normal);
