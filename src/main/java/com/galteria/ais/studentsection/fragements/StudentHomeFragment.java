@@ -315,7 +315,7 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
                         } catch (JSONException | StringIndexOutOfBoundsException e) {
                         }
                         // After the loop this field holds only the last row's view.
-                        dash_boardcourse_complete = (TextView) main_inflated_view.findViewById(R.id.course_complete);
+                        dash_boardcourse_complete = main_inflated_view.findViewById(R.id.course_complete);
 
                         ((TextView) main_inflated_view.findViewById(R.id.course_complete)).setText("0%");
 
@@ -440,7 +440,7 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
             linearlayout_1.removeAllViews();
         }
 
-        chart = (BarChart) parentview.findViewById(R.id.bar);
+        chart = parentview.findViewById(R.id.bar);
 
         chart.setDrawBarShadow(false);
         chart.setDrawValueAboveBar(true);
@@ -578,14 +578,14 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
         }
 
         if (chart.getData() != null &&
-                ((BarData) chart.getData()).getDataSetCount() > 0) {
+                chart.getData().getDataSetCount() > 0) {
 
-            BarDataSet set1 = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0);
+            BarDataSet set1 = (BarDataSet) chart.getData().getDataSetByIndex(0);
             set1.setValues(yVals1);
             set1.setDrawValues(false);
 
 
-            ((BarData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
 
         } else {
@@ -654,13 +654,13 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
         deleteDialog.setCancelable(false);
         deleteDialog.setView(dialogView);
 
-        final ImageView alert_icon = (ImageView) dialogView.findViewById(R.id.alert_icon);
+        final ImageView alert_icon = dialogView.findViewById(R.id.alert_icon);
         alert_icon.setImageResource(R.drawable.sms_alert_icon_red);
 
-        final TextView text_heading = (TextView) dialogView.findViewById(R.id.text_heading);
+        final TextView text_heading = dialogView.findViewById(R.id.text_heading);
         text_heading.setText("Alert");
 
-        final TextView text_message = (TextView) dialogView.findViewById(R.id.text_message);
+        final TextView text_message = dialogView.findViewById(R.id.text_message);
         text_message.setText("Your app version is outdated Please Update from play store.");
 
         final View confirm_heading_linearlayout = dialogView.findViewById(R.id.close_dialog);
@@ -697,13 +697,13 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
         deleteDialog.setCancelable(false);
         deleteDialog.setView(dialogView);
 
-        final ImageView alert_icon = (ImageView) dialogView.findViewById(R.id.alert_icon);
+        final ImageView alert_icon = dialogView.findViewById(R.id.alert_icon);
         alert_icon.setImageResource(R.drawable.sms_alert_icon_red);
 
-        final TextView text_heading = (TextView) dialogView.findViewById(R.id.text_heading);
+        final TextView text_heading = dialogView.findViewById(R.id.text_heading);
         text_heading.setText("Alert");
 
-        final TextView text_message = (TextView) dialogView.findViewById(R.id.text_message);
+        final TextView text_message = dialogView.findViewById(R.id.text_message);
         text_message.setText("Your account is deactivated. Please contact your center.");
 
         final View confirm_heading_linearlayout = dialogView.findViewById(R.id.close_dialog);
