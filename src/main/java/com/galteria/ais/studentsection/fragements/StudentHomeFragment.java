@@ -533,7 +533,7 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
 
         // x positions run from 1 to length, and entry i reads array index i-1. Example: three
         // modules give x = 1, 2, 3.
-        for (int i = (int) 1f; i < dashboard_chart_data_array.length() + 1f; i++) {
+        for (int i = 1; i < dashboard_chart_data_array.length() + 1f; i++) {
             String course_module_percentage = null;
             try {
                 course_module_percentage = dashboard_chart_data_array.getJSONObject(i-1).getString("course_module_percentage");
@@ -562,7 +562,7 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
             }
             TextView textacrollview = new TextView(getActivity());
             textacrollview.setTextColor(Color.BLACK);
-            textacrollview.setTextSize(2,7f);
+            textacrollview.setTextSize(TypedValue.COMPLEX_UNIT_SP,7f);
 
             textacrollview.setText(module_name);
             LinearLayout.LayoutParams rowItemTitleLayoutParams = new LinearLayout.LayoutParams(
