@@ -209,7 +209,7 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
                         general_cource.getString("course_plan");
                         general_cource.getString("course_complete");
 
-                        String course_complete_temp = general_cource.getString("course_duration");
+                        String course_duration = general_cource.getString("course_duration");
                         general_cource.getString("course_assesment_left");
                         general_cource.getString("course_assesment_completed");
 
@@ -319,7 +319,7 @@ public class StudentHomeFragment extends Fragment implements CustomModel.ShowLis
 
                         ((TextView) main_inflated_view.findViewById(R.id.course_complete)).setText("0%");
 
-                        ((TextView) main_inflated_view.findViewById(R.id.course_duration)).setText(String.format("%s MONTH", course_complete_temp));
+                        ((TextView) main_inflated_view.findViewById(R.id.course_duration)).setText(String.format("%s MONTH", course_duration));
                         main_inflated_view.findViewById(R.id.expand_colaps).setTag(main_inflated_view);
 
                     } catch (JSONException e) {
