@@ -78,7 +78,7 @@ public class TraningFeedbackFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        courseSpinner = (Spinner) rootView.findViewById(R.id.course_spinner);
+        courseSpinner = rootView.findViewById(R.id.course_spinner);
         List<String> categories = new ArrayList<String>();
         List<String> categories_id = new ArrayList<String>();
         generalcource_items = new Select()

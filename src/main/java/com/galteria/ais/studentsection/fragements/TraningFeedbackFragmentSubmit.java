@@ -130,7 +130,7 @@ public class TraningFeedbackFragmentSubmit extends Fragment implements FeedBackI
             e.printStackTrace();
         }
         textView15 = findViewById(R.id.textView15);
-        recyclerView = (ShimmerRecyclerView) this.findViewById(R.id.recycler);
+        recyclerView = this.findViewById(R.id.recycler);
         progressBar6 = this.findViewById(R.id.progressBar6);
         submit = this.findViewById(R.id.submit);
 
