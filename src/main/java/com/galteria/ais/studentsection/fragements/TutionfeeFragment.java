@@ -561,8 +561,8 @@ public class TutionfeeFragment extends Fragment implements RecyclerJSonobjectIte
             arrayList.clear();
         }
 
-        recyclerView=(RecyclerView)parentview.findViewById(R.id.recycler);
-        progressBar5 = (ProgressBar) parentview.findViewById(R.id.progressBar5);
+        recyclerView=parentview.findViewById(R.id.recycler);
+        progressBar5 = parentview.findViewById(R.id.progressBar5);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter=new TutionfeeAdapter(arrayList,this);
@@ -571,7 +571,7 @@ public class TutionfeeFragment extends Fragment implements RecyclerJSonobjectIte
         // Empties the Assignments table on every load and reload of this list.
         ActiveAndroid.execSQL(String.format("DELETE FROM %s;", "Assignments"));
 
-        swipLayout = (SwipeRefreshLayout) parentview.findViewById(R.id.swipe_layout);
+        swipLayout = parentview.findViewById(R.id.swipe_layout);
 
         swipLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
