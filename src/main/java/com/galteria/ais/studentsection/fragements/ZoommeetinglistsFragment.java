@@ -376,12 +376,12 @@ try {
 
         if(arrayList!=null)
             arrayList.clear();
-        final RecyclerView recyclerView = (RecyclerView)parentview.findViewById(R.id.recycler);
-        progressBar5=(ProgressBar)parentview.findViewById(R.id.progressBar5);
+        final RecyclerView recyclerView = parentview.findViewById(R.id.recycler);
+        progressBar5=parentview.findViewById(R.id.progressBar5);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter=new ZoomlistsAdapter(arrayList,this);
         recyclerView.setAdapter(adapter);
-        swipLayout= (SwipeRefreshLayout) parentview.findViewById(R.id.swipe_layout);
+        swipLayout= parentview.findViewById(R.id.swipe_layout);
         swipLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -473,13 +473,13 @@ try {
                                                 deleteDialog.setCancelable(false);
                                                 deleteDialog.setView(dialogView);
 
-                                                ImageView alert_icon = (ImageView)dialogView.findViewById(R.id.alert_icon);
+                                                ImageView alert_icon = dialogView.findViewById(R.id.alert_icon);
                                                 alert_icon.setImageResource(R.drawable.sms_alert_icon_red);
 
-                                                TextView header_alert_log = (TextView) dialogView.findViewById(R.id.text_heading);
+                                                TextView header_alert_log = dialogView.findViewById(R.id.text_heading);
                                                 header_alert_log.setText("Alert");
 
-                                                TextView message_alert_log = (TextView) dialogView.findViewById(R.id.text_message);
+                                                TextView message_alert_log = dialogView.findViewById(R.id.text_message);
                                                 message_alert_log.setText("No class is scheduled yet today.");
 
                                                 dialogView.findViewById(R.id.close_dialog).setOnClickListener(new View.OnClickListener() {
