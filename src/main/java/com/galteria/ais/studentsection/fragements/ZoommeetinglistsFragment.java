@@ -48,7 +48,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import us.zoom.sdk.JoinMeetingOptions;
 import us.zoom.sdk.JoinMeetingParams;
 import us.zoom.sdk.ZoomSDK;
 
@@ -164,7 +163,7 @@ private View parentview;
         try {
             // Joining goes on only when disable_join is true; false returns with nothing opened. A
             // missing key only prints the exception, and the flow continues.
-            if(!Boolean.valueOf(jsonclickeditem.getBoolean("disable_join")))
+            if(!jsonclickeditem.getBoolean("disable_join"))
                 return;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -335,8 +334,6 @@ try {
             params.password = str_password;
         }
 
-        JoinMeetingOptions opts = new JoinMeetingOptions();
-
         // Join options come from ZoomMeetingUISettingHelper, so meeting UI behaviour is changed
         // there.
         ZoomSDK.getInstance().getMeetingService().joinMeetingWithParams(getActivity(), params, ZoomMeetingUISettingHelper.getJoinMeetingOptions());
@@ -497,11 +494,10 @@ try {
 
                                 }
                                 for(int i=0;i<jsonArray.length();i++) {
-                                    String oo = jsonArray.getJSONObject(i).toString();
                                     // The whole meeting object is stored as one JSON string, and
                                     // click() depends on this to parse it back. The other fields
                                     // stay empty and no Assignments row is attached.
-                                    ZoomlistModel model = new ZoomlistModel(oo, "", "", null);
+                                    ZoomlistModel model = new ZoomlistModel(jsonArray.getJSONObject(i).toString(), "", "", null);
 
                                     arrayList.add(model);
                                 }
