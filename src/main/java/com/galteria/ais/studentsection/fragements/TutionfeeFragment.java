@@ -281,9 +281,9 @@ public class TutionfeeFragment extends Fragment implements RecyclerJSonobjectIte
                                 if (!countryCodeValue.toLowerCase().equalsIgnoreCase("in")){
                                     dialoglayout.findViewById(R.id.icici_payment).setVisibility(View.GONE);
                                 }
-                                radio_button1=(RadioButton)dialoglayout.findViewById(R.id.radio_button1);
-                                radio_button2=(RadioButton)dialoglayout.findViewById(R.id.radio_button2);
-                                radio_button3=(RadioButton)dialoglayout.findViewById(R.id.radio_button3);
+                                radio_button1=dialoglayout.findViewById(R.id.radio_button1);
+                                radio_button2=dialoglayout.findViewById(R.id.radio_button2);
+                                radio_button3=dialoglayout.findViewById(R.id.radio_button3);
 
                                 // This is reset for each new dialog so a choice made in an earlier
                                 // dialog does not carry over.
