@@ -208,7 +208,6 @@ public class StudentCourseFragment extends Fragment {
         // The list is not drawn here. It appears only after the network response, its failure, or
         // a tab tap.
         generalcource_items=new Select().from(Coursegeneral.class).execute();
-        new Select().from(Coursegeneral.class).execute();
 
         if(generalcource_items.size()>=1)
         {

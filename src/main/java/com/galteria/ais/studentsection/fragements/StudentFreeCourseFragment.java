@@ -193,7 +193,6 @@ public class StudentFreeCourseFragment extends Fragment {
         });
 
         generalcource_items = new Select().from(Coursegeneral.class).execute();
-        new Select().from(Coursegeneral.class).execute();
 
         // Both branches fetch, so the server is always queried whether or not cached rows exist.
         if (generalcource_items.size()>=1){
